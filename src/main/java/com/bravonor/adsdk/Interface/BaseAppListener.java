@@ -1,0 +1,7 @@
+package com.bravonor.adsdk.Interface;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface BaseAppListener {
+}

@@ -1,0 +1,10 @@
+package com.bravonor.adsdk.Interface;
+
+/**
+ * Native ad event callbacks with zone, origin, style and bid price.
+ */
+public interface NativeBidPriceListener {
+     void show(String platform,int adCount,String adZoneId,String codeId,String codeZoneId,String originId,String adStyle,int price,String adPrice);
+     void click(String platform,int adCount,String adZoneId,String codeId,String codeZoneId,String originId,String adStyle,int price,String adPrice);
+     void error(String platform,String msg,String isStopSpareAD,String codeId,String codeZoneId,int adCount,int price, String adPrice);
+}

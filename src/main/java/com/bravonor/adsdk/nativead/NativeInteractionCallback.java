@@ -1,0 +1,7 @@
+package com.bravonor.adsdk.nativead;
+
+public interface NativeInteractionCallback {
+    void onClick();
+
+    void onExposure();
+}
