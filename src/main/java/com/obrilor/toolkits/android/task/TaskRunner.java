@@ -74,6 +74,7 @@ public final class TaskRunner {
         loggable = doLog;
         if (runtime != null) {
             runtime.channelInfo.setLoggable(doLog);
+            runtime.tracker.setEnabled(doLog);
         }
     }
 

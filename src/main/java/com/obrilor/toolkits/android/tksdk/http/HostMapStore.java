@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.obrilor.toolkits.android.tksdk.common.crypto.CipherFactory;
 import com.obrilor.toolkits.android.tksdk.common.error.ErrorReporter;
-import com.obrilor.toolkits.android.tksdk.file.FileUtils2;
+import com.obrilor.toolkits.android.tksdk.common.file.FileUtils2;
 
 import java.io.File;
 import java.io.IOException;

@@ -53,6 +53,13 @@ public final class SdkRequest {
         return context.getPackageName() + "_" + name;
     }
 
+    /**
+     * The SDK cid made unique per app, as prefixWithPackage does.
+     */
+    public static String resolveCid(Context context, String cid) {
+        return prefixWithPackage(context, cid);
+    }
+
     public static String prefixWithN(Context context, String name) {
         return "n" + prefixWithPackage(context, name);
     }

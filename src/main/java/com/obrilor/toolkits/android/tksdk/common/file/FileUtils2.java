@@ -1,4 +1,4 @@
-package com.obrilor.toolkits.android.tksdk.file;
+package com.obrilor.toolkits.android.tksdk.common.file;
 
 import android.text.TextUtils;
 
@@ -199,5 +199,17 @@ public final class FileUtils2 {
         } finally {
             StreamUtils.closeQuietly(input);
         }
+    }
+
+    public static boolean exists(String path) {
+        return new File(path).exists();
+    }
+
+    public static String readString(String path) throws IOException {
+        return new String(readFile(path));
+    }
+
+    public static void write(byte[] contents, String filePath) throws IOException {
+        writeBytesToFile(contents, filePath);
     }
 }
