@@ -152,8 +152,10 @@ public final class LocalServer {
             log.put("status", String.valueOf(reply.code));
             requests().add(log);
             ex.getResponseHeaders().set("Content-Type", reply.type);
-            ex.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
-            if (reply.body.length > 0) {
+            boolean head = "HEAD".equals(req.method);
+            if (head) ex.getResponseHeaders().set("Content-Length", String.valueOf(reply.body.length));
+            ex.sendResponseHeaders(reply.code, head || reply.body.length == 0 ? -1 : reply.body.length);
+            if (!head && reply.body.length > 0) {
                 try (OutputStream os = ex.getResponseBody()) {
                     os.write(reply.body);
                 }

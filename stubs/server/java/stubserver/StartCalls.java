@@ -35,7 +35,7 @@ final class StartCalls {
     /** A record applies when it names no district or the asked one, and now lies in its start_time..end_time (epoch s) if set. */
     private static boolean applies(JsonObject o, String district) {
         long now = System.currentTimeMillis() / 1000;
-        return (district == null || !o.has("district_id") || o.get("district_id").getAsString().equals(district))
+        return (district == null || district.isEmpty() || !o.has("district_id") || o.get("district_id").getAsString().equals(district))
                 && (!o.has("start_time") || o.get("start_time").getAsLong() <= now)
                 && (!o.has("end_time") || o.get("end_time").getAsLong() > now);
     }
