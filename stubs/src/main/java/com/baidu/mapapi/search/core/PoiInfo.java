@@ -1,0 +1,16 @@
+// Stand-in for the Baidu search SDK (not served): one place found by a search.
+package com.baidu.mapapi.search.core;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PoiInfo {
+    public String uid;
+    public String name;
+    public String address;
+    public LatLng location;
+
+    @Override
+    public String toString() {
+        return "PoiInfo{uid=" + uid + ", name=" + name + ", address=" + address + ", location=" + location + "}";
+    }
+}
