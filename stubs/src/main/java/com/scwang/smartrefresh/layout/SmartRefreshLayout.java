@@ -3,6 +3,8 @@
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +23,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean enableAutoLoadMore = true;
     private boolean enableLoadMoreWhenContentNotFull = true;
     private float downY;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final ViewTreeObserver.OnScrollChangedListener scrollListener = this::checkLoadMore;
 
     public SmartRefreshLayout(Context context) {
@@ -47,7 +50,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public boolean autoRefresh() {
         if (state != IDLE) return false;
         state = REFRESHING;
-        post(() -> {
+        handler.post(() -> {
             if (listener != null) listener.onRefresh(this);
         });
         return true;
@@ -82,7 +85,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         boolean full = content.canScrollVertically(-1) || content.canScrollVertically(1);
         if (!content.canScrollVertically(1) && (full || enableLoadMoreWhenContentNotFull)) {
             state = LOADING;
-            post(() -> listener.onLoadMore(this));
+            handler.post(() -> listener.onLoadMore(this));
         }
     }
 
