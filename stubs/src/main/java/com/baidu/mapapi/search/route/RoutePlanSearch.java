@@ -50,7 +50,8 @@ public class RoutePlanSearch {
 
     private static String stop(LatLng ll) {
         List<PoiInfo> near = PoiStore.near(ll, 1000);
-        return near.isEmpty() ? "路边站" : near.get(0).name + "站";
+        String name = near.isEmpty() ? "路边" : near.get(0).name;
+        return name.endsWith("站") ? name : name + "站";
     }
 
     private static TransitStep walk(LatLng a, LatLng b, String to) {
