@@ -33,7 +33,7 @@ final class StartCalls {
     }
 
     /** A record applies when it names no district or the asked one, and now lies in its start_time..end_time (epoch s) if set. */
-    private static boolean applies(JsonObject o, String district) {
+    static boolean applies(JsonObject o, String district) {
         long now = System.currentTimeMillis() / 1000;
         return (district == null || district.isEmpty() || !o.has("district_id") || o.get("district_id").getAsString().equals(district))
                 && (!o.has("start_time") || o.get("start_time").getAsLong() <= now)
