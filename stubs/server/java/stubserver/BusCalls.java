@@ -76,6 +76,7 @@ final class BusCalls {
         LocalDateTime now = LocalDateTime.now();
         double hop = l.get("hop").getAsInt() * 60.0, secs = now.toLocalTime().toNanoOfDay() / 1e9;
         List<Integer> deps = departures(l);
+        int fleet = (int) (hop * (ids.size() - 1) / 60 / l.get("every").getAsInt()) + 2; // buses that take turns on the line
         JsonArray out = new JsonArray();
         for (int k = deps.size() - 1; k >= 0; k--) {
             double run = secs - deps.get(k) * 60;
@@ -87,7 +88,7 @@ final class BusCalls {
             double km = Math.hypot((x1 - x0) * 111.32 * Math.cos(Math.toRadians(y0)), (y1 - y0) * 110.57);
             int state = f < 0.15 ? 5 : f < 0.85 ? 1 : 4;
             JsonObject bus = new JsonObject();
-            bus.addProperty("busno", String.format("鲁F1%d%d%02d", l.get("id").getAsInt(), "上行".equals(dir) ? 0 : 1, (k + 1) % 100));
+            bus.addProperty("busno", String.format("鲁F1%d%d%02d", l.get("id").getAsInt(), "上行".equals(dir) ? 0 : 1, k % fleet + 1));
             bus.addProperty("linename", name);
             bus.addProperty("upordown", dir);
             bus.addProperty("inorder", state == 4 ? seg + 2 : seg + 1);
