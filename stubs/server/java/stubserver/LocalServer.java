@@ -57,6 +57,7 @@ public final class LocalServer {
                 s.put("tokens.ref", new ConcurrentHashMap<String, String>());
                 state = s;
                 StartCalls.register(ROUTER);
+                ShopCalls.register(ROUTER);
                 SSLContext tls = serverTls();
                 for (int port : HTTP_PORTS) {
                     serve(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50));
