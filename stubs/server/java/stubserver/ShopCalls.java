@@ -129,20 +129,12 @@ public final class ShopCalls {
             }
         }
         String[] pair = LocalServer.issueTokens(uid);
-        JsonObject data = new JsonObject();
-        data.addProperty("authorize", pair[0]);
-        data.addProperty("ref_token", pair[1]);
-        return Reply.ok(data);
+        return Reply.ok(obj("authorize", pair[0], "ref_token", pair[1]));
     }
 
     private static JsonObject profile(String uid) {
         String phone = map("shop.users").getOrDefault(uid, "");
-        JsonObject u = new JsonObject();
-        u.addProperty("uid", uid);
-        u.addProperty("nickname", "用户" + (phone.length() < 4 ? uid : phone.substring(phone.length() - 4)));
-        u.addProperty("phone", phone);
-        u.addProperty("headimg", "");
-        return u;
+        return obj("uid", uid, "nickname", "用户" + (phone.length() < 4 ? uid : phone.substring(phone.length() - 4)), "phone", phone, "headimg", "");
     }
 
     /** Account deletion (bus API, no shop headers): the user, its tokens and its orders go. */
@@ -174,6 +166,20 @@ public final class ShopCalls {
     private static double num(Req req, String name) {
         String v = req.param(name);
         return v == null || v.isEmpty() ? 0 : Double.parseDouble(v);
+    }
+
+    /** An object of key, value pairs (JSON values, numbers or strings). */
+    private static JsonObject obj(Object... pairs) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            Object v = pairs[i + 1];
+            o.add((String) pairs[i], v instanceof JsonElement ? (JsonElement) v : v instanceof Number ? new JsonPrimitive((Number) v) : new JsonPrimitive(String.valueOf(v)));
+        }
+        return o;
+    }
+
+    private static String money(double amount) {
+        return String.format("%.2f", amount);
     }
 
     private static String now() {
@@ -266,15 +272,7 @@ public final class ShopCalls {
         JsonObject item0 = g.getAsJsonArray("item").get(0).getAsJsonObject();
         JsonArray specs = new JsonArray();
         for (JsonElement e : g.getAsJsonArray("item")) {
-            JsonObject i = e.getAsJsonObject();
-            i.addProperty("goods_code", code);
-            i.addProperty("stock_total", g.get("stock_total").getAsInt());
-            i.addProperty("stock_sales", g.get("stock_sales").getAsInt());
-            i.addProperty("status", 1);
-            JsonObject spec = new JsonObject();
-            spec.addProperty("sku", i.get("goods_sku").getAsString());
-            spec.addProperty("selling", i.get("price_selling").getAsDouble());
-            specs.add(spec);
+            specs.add(obj("sku", e.getAsJsonObject().get("goods_sku"), "selling", e.getAsJsonObject().get("price_selling")));
         }
         JsonArray items = new JsonArray();
         items.add(specs);
@@ -283,24 +281,17 @@ public final class ShopCalls {
         g.add("merchant", s.get("merchant"));
         g.add("merchant_id", s.get("merchant_id"));
         g.add("cate", s.get("cate"));
-        g.addProperty("price_selling", String.format("%.2f", item0.get("price_selling").getAsDouble()));
-        g.addProperty("price_market", String.format("%.2f", item0.get("price_market").getAsDouble()));
+        g.addProperty("price_selling", money(item0.get("price_selling").getAsDouble()));
+        g.addProperty("price_market", money(item0.get("price_market").getAsDouble()));
         g.addProperty("status", onSale(g) ? 1 : 0);
-        JsonObject coupon = g.getAsJsonObject("coupon");
-        g.addProperty("coupon_id", coupon.get("id").getAsString());
-        g.addProperty("valid_store", s.get("shopname").getAsString());
-        JsonArray validStore = new JsonArray();
-        validStore.add(s.get("shopname").getAsString());
-        coupon.add("valid_store", validStore);
+        g.addProperty("coupon_id", g.getAsJsonObject("coupon").get("id").getAsString());
         JsonObject channels = new JsonObject();
         for (Map.Entry<String, JsonElement> c : Data.json("shop/pay.json").getAsJsonObject().entrySet()) {
             JsonArray subs = new JsonArray();
             c.getValue().getAsJsonObject().keySet().forEach(subs::add);
             channels.add(c.getKey(), subs);
         }
-        JsonObject payment = new JsonObject();
-        payment.addProperty("payment", channels.toString());
-        g.add("payment", payment);
+        g.add("payment", obj("payment", channels.toString()));
         return g;
     }
 
@@ -324,38 +315,15 @@ public final class ShopCalls {
         String no = "SO" + now.replaceAll("\\D", "") + String.format("%04d", id % 10000);
         double price = item.get("price_selling").getAsDouble();
         double market = item.get("price_market").getAsDouble();
-        String total = String.format("%.2f", price * quantity);
-        JsonObject line = new JsonObject();
-        line.addProperty("id", id);
-        line.add("merchant_id", g.get("merchant_id"));
-        line.add("goods_name", g.get("name"));
-        line.add("goods_cover", g.get("cover"));
-        line.add("goods_sku", item.get("goods_sku"));
-        line.add("goods_code", g.get("code"));
-        line.add("goods_spec", item.get("goods_spec"));
-        line.addProperty("goods_quantity", quantity);
-        line.addProperty("price_market", String.format("%.2f", market));
-        line.addProperty("price_selling", String.format("%.2f", price));
-        line.addProperty("total_market", String.format("%.2f", market * quantity));
-        line.addProperty("total_selling", total);
-        line.addProperty("create_at", now);
-        JsonObject o = new JsonObject();
-        o.addProperty("id", id);
-        o.addProperty("uid", Long.parseLong(uid));
-        o.addProperty("from", 0);
-        o.addProperty("order_no", no);
-        for (String k : new String[] {"amount_real", "amount_total", "amount_goods"}) o.addProperty(k, total);
-        for (String k : new String[] {"amount_reduct", "amount_express", "amount_balance", "amount_discount", "payment_amount"}) o.addProperty(k, "0.00");
-        for (String k : new String[] {"payment_order_no", "payment_type", "payment_remark", "payment_datetime", "cancel_datetime", "deleted_remark", "deleted_datetime"}) {
-            o.addProperty(k, "");
-        }
-        o.addProperty("payment_status", 0);
-        o.addProperty("number_goods", quantity);
-        o.addProperty("cancel_status", 0);
-        o.addProperty("create_at", now);
-        o.addProperty("status", 2);
-        o.add("item", line);
-        o.add("coupons", new JsonArray());
+        String total = money(price * quantity);
+        JsonObject line = obj("id", id, "merchant_id", g.get("merchant_id"), "goods_name", g.get("name"), "goods_cover", g.get("cover"),
+                "goods_sku", item.get("goods_sku"), "goods_code", g.get("code"), "goods_spec", item.get("goods_spec"), "goods_quantity", quantity,
+                "price_market", money(market), "price_selling", money(price), "total_market", money(market * quantity), "total_selling", total, "create_at", now);
+        JsonObject o = obj("id", id, "uid", Long.parseLong(uid), "from", 0, "order_no", no, "amount_real", total, "amount_total", total, "amount_goods", total,
+                "amount_reduct", "0.00", "amount_express", "0.00", "amount_balance", "0.00", "amount_discount", "0.00", "payment_amount", "0.00",
+                "payment_order_no", "", "payment_type", "", "payment_remark", "", "payment_datetime", "", "payment_status", 0, "number_goods", quantity,
+                "cancel_status", 0, "cancel_datetime", "", "deleted_remark", "", "deleted_datetime", "", "create_at", now, "status", 2,
+                "item", line, "coupons", new JsonArray());
         map("shop.orders").put(no, o.toString());
         return Reply.ok(new JsonPrimitive(no));
     }
@@ -411,14 +379,8 @@ public final class ShopCalls {
         o.addProperty("payment_type", sub);
         o.addProperty("payment_order_no", payNo);
         map("shop.orders").put(o.get("order_no").getAsString(), o.toString());
-        JsonObject data = new JsonObject();
-        data.add("order_no", o.get("order_no"));
-        data.addProperty("pay_channel", req.param("pay_channel"));
-        data.addProperty("sub_pay_channel", sub);
-        data.add("bank_name", channel.getAsJsonObject().get(sub));
-        data.addProperty("payment_order_no", payNo);
-        data.addProperty("amount", Math.round(o.get("amount_real").getAsDouble() * 100));
-        return Reply.ok(data);
+        return Reply.ok(obj("order_no", o.get("order_no"), "pay_channel", req.param("pay_channel"), "sub_pay_channel", sub,
+                "bank_name", channel.getAsJsonObject().get(sub), "payment_order_no", payNo, "amount", Math.round(o.get("amount_real").getAsDouble() * 100)));
     }
 
     /** Coupons of the user's paid orders: checked -1 all, 0 unused (expired 0 valid, 1 past its end), 1 used. */
@@ -445,11 +407,7 @@ public final class ShopCalls {
             JsonObject g = e.getAsJsonObject();
             boolean asked = g.getAsJsonObject("coupon").get("id").getAsString().equals(req.param("coupon_id"))
                     || g.get("code").getAsString().equals(req.param("code")) || find(g.getAsJsonArray("item"), "goods_sku", req.param("sku")) != null;
-            if (asked && out.size() < limit) {
-                JsonObject n = new JsonObject();
-                n.add("content", g.getAsJsonObject("coupon").get("notify"));
-                out.add(n);
-            }
+            if (asked && out.size() < limit) out.add(obj("content", g.getAsJsonObject("coupon").get("notify")));
         }
         return Reply.ok(out);
     }
