@@ -58,6 +58,7 @@ public final class LocalServer {
                 state = s;
                 StartCalls.register(ROUTER);
                 BusCalls.register(ROUTER);
+                ShopCalls.register(ROUTER);
                 SSLContext tls = serverTls();
                 for (int port : HTTP_PORTS) {
                     serve(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50));
