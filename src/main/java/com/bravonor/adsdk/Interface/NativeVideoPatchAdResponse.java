@@ -1,0 +1,4 @@
+package com.bravonor.adsdk.Interface;
+
+public interface NativeVideoPatchAdResponse {
+}

@@ -1,0 +1,7 @@
+package com.bravonor.adsdk.api.Interface;
+
+public interface ReqCallBack<T> {
+    void onReqSuccess(int tag, T result);
+
+    void onReqFailed(int tag, String msg);
+}
