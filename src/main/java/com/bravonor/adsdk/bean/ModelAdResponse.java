@@ -1,0 +1,5 @@
+package com.bravonor.adsdk.bean;
+
+/** A native template ad handed to the app. */
+public interface ModelAdResponse {
+}

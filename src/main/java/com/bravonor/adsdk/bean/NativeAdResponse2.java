@@ -1,0 +1,5 @@
+package com.bravonor.adsdk.bean;
+
+/** A native (self-rendered) ad handed to the app. */
+public interface NativeAdResponse2 {
+}
