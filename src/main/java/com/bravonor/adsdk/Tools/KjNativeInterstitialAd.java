@@ -16,7 +16,7 @@ import com.bravonor.adsdk.Utils.DateUtils;
 import com.bravonor.adsdk.Utils.SpUtils;
 import com.bravonor.adsdk.api.Interface.ReqCallBack;
 import com.bravonor.adsdk.bean.DrawSlot;
-import com.bravonor.adsdk.bean.SwitchData;
+import com.bravonor.adsdk.bean.newSwitchData;
 import com.bravonor.adsdk.http.HttpRequests;
 import com.bravonor.adsdk.ad.AdLoadCallback;
 import com.bravonor.adsdk.ad.InterstitialFeedLoader;
@@ -31,7 +31,7 @@ import com.bravonor.adsdk.splash3.GdtInterstitialAd;
  */
 public class KjNativeInterstitialAd implements ReqCallBack {
     private Activity activity;
-    private SwitchData switchData;
+    private newSwitchData switchData;
     private String adZoneId;
     private KjInterstitialADListener adListener;
     private String uuid;
@@ -147,7 +147,7 @@ public class KjNativeInterstitialAd implements ReqCallBack {
         long cTime = System.currentTimeMillis();
         if (i == 1){
             Log.i("interface_time","interstitial_switch：" + (cTime - requestSwitchTime));
-            switchData = new Gson().fromJson(CodecUtils.decode(o.toString()),SwitchData.class);
+            switchData = new Gson().fromJson(CodecUtils.decode(o.toString()),newSwitchData.class);
             if (switchData != null) {
                 // An empty uuid from the server is replaced by a random one; a null uuid is kept
                 // as null.
@@ -229,7 +229,7 @@ public class KjNativeInterstitialAd implements ReqCallBack {
     private void loadPlatform(String sub, String oldSub,String isStopSpareAD, String adId,String adZoneId,int adCount){
         // The platform is set before the null check, so a null source makes showAd and destroy do
         // nothing.
-        this.platform = sub;
+        this.platform = sub == null ? "" : sub;
         if (sub == null) {
             return;
         }
@@ -279,13 +279,13 @@ public class KjNativeInterstitialAd implements ReqCallBack {
                         // csjAd stays null until initialisation finishes.
                         AdUtils.initCsjSdk(activity, adId, new AdLoadCallback() {
                             @Override
-                            public void onLoadSuccess() {
+                            public void onSuccess() {
                                 csjAd = null;
                                 csjAd = new InterstitialFeedLoader(activity, adZoneId,adListener,adStateListener,isStopSpareAD,adCount,switchData.getConfirmAgain());
                             }
 
                             @Override
-                            public void onLoadFailed(int code, String message) {
+                            public void onError(int code, String message) {
                                 if("".equals(isStopSpareAD)) {
                                     adListener.onFailed(code + ":" + message);
                                 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bravonor.adsdk.Interface.DrawModelAd;
 import com.bravonor.adsdk.Interface.DrawModelListener;
 import com.bravonor.adsdk.Interface.NativeListener;
-import com.bravonor.adsdk.ad.DrawAdModel;
+import com.bravonor.adsdk.ad.DrawAdWrapper;
 import com.bravonor.adsdk.bean.DrawSlot;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsDrawAd;
@@ -69,10 +69,10 @@ public class DrawAdLoader {
                     List<DrawModelAd> adModels = new ArrayList<>();
                     for (int i = 0; i < list.size(); i++) {
 
-                        DrawAdModel adModel = new DrawAdModel(context, null, list.get(i), zoneId, 1);
+                        DrawAdWrapper adModel = new DrawAdWrapper(context, null, list.get(i), zoneId, 1);
                         // Each model gets a 32-character hex id, the UUID with its dashes removed.
-                        adModel.setUuid(UUID.randomUUID().toString().replaceAll("-",""));
-                        adModel.setListener(nativeListener);
+                        adModel.setReportTag(UUID.randomUUID().toString().replaceAll("-",""));
+                        adModel.setNativeListener(nativeListener);
                         adModels.add(adModel);
                     }
                     listener.onNativeDrawAdLoad(adModels);

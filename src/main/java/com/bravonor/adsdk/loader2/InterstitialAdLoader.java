@@ -71,11 +71,8 @@ public class InterstitialAdLoader implements ReqCallBack {
         if (flag == 0) {
 
             chooseBean.setExcpType("getAD");
-            // A failure before any view exists sets only the exception type; nothing is reported
-            // to the listener.
-            if (interstitialView != null) {
-                interstitialView.setExcpData(chooseBean, msg,"");
-            }
+            chooseBean.setExcpMsg(msg);
+            AdFailureReporter.reportFailure(activity, chooseBean, listener, againAssignListener);
 
         }
     }
@@ -106,9 +103,9 @@ public class InterstitialAdLoader implements ReqCallBack {
                     String errorMsg =adData.getMsg()!=null?adData.getMsg():"未知错误";
                     String errorCode = adData.getCode()!=null?adData.getCode():"0";
                     chooseBean.setExcpType("getAD");
-                    if (interstitialView != null) {
-                        interstitialView.setExcpData(chooseBean,errorMsg,errorCode);
-                    }
+                    chooseBean.setExcpMsg(errorMsg);
+                    chooseBean.setExcpCode(errorCode);
+                    AdFailureReporter.reportFailure(activity, chooseBean, listener, againAssignListener);
 
                 }
             }

@@ -83,7 +83,7 @@ public class AdFailureReporter {
         if (TextUtils.isEmpty(bean.getExcpType())) {
             bean.setExcpType(bean.getSource());
         }
-        AdEventReporter.sendError(context.getApplicationContext(), bean);
+        AdEventReporter.reportException(context.getApplicationContext(), bean);
         if (!"".equals(adForm)) {
             againAssignListener.againAssignAds(spareType, bean);
         } else {
@@ -93,7 +93,7 @@ public class AdFailureReporter {
         }
     }
 
-    public static void reportAction(Context context, LocalChooseBean bean, String action) {
+    public static void recordAction(Context context, LocalChooseBean bean, String action) {
         if (context == null || bean == null) {
             return;
         }
@@ -104,7 +104,7 @@ public class AdFailureReporter {
             if (AdEventType.ACTION_SHOW.equals(action)) {
                 SpUtils.putString(mContext, "jump", "0");
             }
-            AdEventReporter.sendEvent(mContext.getApplicationContext(), bean);
+            AdEventReporter.reportAdEvent(mContext.getApplicationContext(), bean);
             if (AdEventType.ACTION_CLICK.equals(action)) {
                 String todayStr = String.valueOf(new Date().getTime());
                 if (!DateUtils.isSameDay(todayStr, SpUtils.getString(mContext, "CurrentDay"))) {
@@ -119,7 +119,7 @@ public class AdFailureReporter {
                 }
             }
         } else {
-            AdEventReporter.sendEvent(mContext.getApplicationContext(), bean);
+            AdEventReporter.reportAdEvent(mContext.getApplicationContext(), bean);
         }
 
     }

@@ -13,7 +13,7 @@ import com.bravonor.adsdk.bean.LocalChooseBean;
 import com.bravonor.adsdk.provider.BaiduRewardVideoAd;
 import com.bravonor.adsdk.splash3.GdtRewardVideoLoader;
 import com.bravonor.adsdk.ksloader.KsRewardVideoLoader;
-import com.bravonor.adsdk.mintegral.MintegralRewardVideoLoader;
+import com.bravonor.adsdk.ad2.MintegralRewardVideoLoader;
 import com.kwad.sdk.api.KsAdSDK;
 
 public class RewardVideoDispatcher {

@@ -25,7 +25,7 @@ import com.bravonor.adsdk.provider.BaiduSplashAd;
 import com.bravonor.adsdk.loader2.SplashAdLoader;
 import com.bravonor.adsdk.jd.JdSplashAd;
 import com.bravonor.adsdk.jy.JySplashView;
-import com.bravonor.adsdk.mintegral.MintegralSplashLoader;
+import com.bravonor.adsdk.ad2.MintegralSplashLoader;
 import com.bravonor.adsdk.view.roundView;
 
 public class SplashDispatcher {

@@ -301,7 +301,7 @@ public class SplashAd2 implements ReqCallBack, RequestListener {
                     adResponse.setClickUrl(full.getClcUrl());
                     adResponse.setAppName(full.getAppName());
                     adResponse.setTargetPack(full.getPkgname());
-                    chooseBean.setAdId(adResponse.getAdId());
+                    chooseBean.setAdId(full.getAdid());
                     adResponse.setDownApp(interaction+"");
 
 

@@ -80,7 +80,7 @@ public class NativeApiAdLoader implements ReqCallBack<String>{
         // The reply is decrypted the same way in onReqSuccess.
         String url = AdUrlBuilder.buildRequestParams(activity, cacheKey, adZoneId, unionZoneId);
         String encrytUrl = CodecUtils.encrypt(url);
-        HttpRequests.requestNativeApiAd(activity, encrytUrl, this);
+        HttpRequests.postApi13(activity, encrytUrl, this);
     }
     @Override
     public void onReqSuccess(int apiType, String msg) {
@@ -225,7 +225,7 @@ public class NativeApiAdLoader implements ReqCallBack<String>{
                     appName = adItem.getAppName();
                 }
                 FileInfo fileInfo;
-                String savePath = DownloadPaths.getSavePath(adData.getId());
+                int savePath = DownloadPaths.getSavePath(adData.getId());
                 //创建一个文件信息对象
                 fileInfo = new FileInfo(savePath, adItem.getClickUrl(),
                         appName, 0, 0, adItem.getTargetPack(), adItem.getBrandName(), adItem.getIconUrl(), adItem.getAppVersionName(),adItem.getPermissions(),adItem.getPrivacy());

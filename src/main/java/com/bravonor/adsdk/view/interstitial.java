@@ -21,16 +21,9 @@ import com.bumptech.glide.Glide;
 
 /** Picture interstitial dialog of the own server ("kj"); a click opens the landing page. */
 public class interstitial extends Dialog {
-    private final Activity activity;
-    private final KjInterstitialFullScreenVideoADListener listener;
-    private final BaseAgainAssignAdsListener againAssignListener;
-
     public interstitial(final Activity activity, final KjInterstitialFullScreenVideoADListener listener, BaseAgainAssignAdsListener againAssignListener,
                         final AdResponse adResponse, final LocalChooseBean chooseBean) {
         super(activity);
-        this.activity = activity;
-        this.listener = listener;
-        this.againAssignListener = againAssignListener;
         FrameLayout root = new FrameLayout(activity);
         ImageView image = new ImageView(activity);
         image.setAdjustViewBounds(true);
@@ -66,11 +59,5 @@ public class interstitial extends Dialog {
             }
         });
         listener.onAdLoadComplete();
-    }
-
-    public void setExcpData(LocalChooseBean bean, String msg, String code) {
-        bean.setExcpMsg(msg);
-        bean.setExcpCode(code);
-        AdFailureReporter.reportFailure(activity, bean, listener, againAssignListener);
     }
 }
