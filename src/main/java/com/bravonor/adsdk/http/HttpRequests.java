@@ -109,12 +109,11 @@ public class HttpRequests {
         long time = System.currentTimeMillis();
         GlobalConstants.JH_TS = time + "";
         String visitTrendUrl = "";
-        // Each pass overwrites visitTrendUrl, so only the last path in apiPaths is requested; an
-        // empty array leaves the URL as "".
+        // Every path in apiPaths is requested, each with its macros filled.
         for (int i = 0; i < apiPaths.length; i++) {
             visitTrendUrl = ActivityUtils2.buildRequestUrl(context.getApplicationContext(), apiPaths[i]);
+            ApiHttpClient.get(context.getApplicationContext(), 8, visitTrendUrl, action, callBack);
         }
-        ApiHttpClient.get(context.getApplicationContext(), 8, visitTrendUrl, action, callBack);
     }
 
     /**

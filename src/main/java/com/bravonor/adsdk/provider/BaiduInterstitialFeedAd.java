@@ -70,7 +70,7 @@ public class BaiduInterstitialFeedAd {
                 if ("".equals(sourceTag)){
                     interstitialListener.onFailed("无广告返回");
                 }
-                stateListener.error("ks", "无广告返回", sourceTag, unionZoneId, "0", index);
+                stateListener.error("bd", "无广告返回", sourceTag, unionZoneId, "0", index);
                 return;
             }
             // Only the first response is used; any further ones are ignored.

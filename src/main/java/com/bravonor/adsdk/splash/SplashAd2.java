@@ -292,7 +292,7 @@ public class SplashAd2 implements ReqCallBack, RequestListener {
                     int interaction = full.getInteraction();
                     System.out.println("interaction=。。。。"+interaction);
                     if(interaction==3){
-
+                        reportError("interaction 3 not supported", "3");
                         return;
                     }
                     if(interaction==2){
@@ -336,9 +336,6 @@ public class SplashAd2 implements ReqCallBack, RequestListener {
                         String errorMsg = adJhErrorBean.getErrorMsg();
                         String[] msg = errorMsg.split(":");
 
-                        if ("".equals(spareType)) {
-                            listener.onFailed(msg[1]);
-                        }
                         reportError(msg[1],msg[0]);
                     }
                 }
