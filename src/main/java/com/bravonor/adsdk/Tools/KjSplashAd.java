@@ -113,8 +113,15 @@ public class KjSplashAd implements ReqCallBack<String>, BaseAgainAssignAdsListen
 
     @Override
     public void againAssignAds(String spareType, LocalChooseBean bean) {
-        if (!TextUtils.isEmpty(spareType) && dispatcher != null) {
-            dispatcher.loadWithView(chooseBean(switchData, drawSlot, "splash", bean), skipView);
+        if (TextUtils.isEmpty(spareType)) {
+            return;
+        }
+        LocalChooseBean spare = chooseBean(switchData, drawSlot, "splash", bean);
+        // A network can fail inside the first dispatcher's constructor, before it is assigned.
+        if (dispatcher != null) {
+            dispatcher.loadWithView(spare, skipView);
+        } else {
+            dispatcher = new SplashDispatcher(activity, container, skipView, spare, listener, this);
         }
     }
 }
