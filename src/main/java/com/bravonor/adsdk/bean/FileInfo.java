@@ -3,8 +3,7 @@ package com.bravonor.adsdk.bean;
 /** An app download started by an ad click, with what the confirm dialog shows. */
 public class FileInfo {
     private int id;
-    private String url, fileName, targetPack, brandName, iconUrl, appVersionName, permissions, privacy;
-    private long length, finished;
+    private String url, fileName, targetPack, brandName, appVersionName, permissions, privacy;
     private String adZoneId, adType, adForm;
     private AdJhDataBean adJhDataBean;
     private AdKjApiData.AdKjApiItemData adKjApiItemData;
@@ -14,11 +13,8 @@ public class FileInfo {
         this.id = id;
         this.url = url;
         this.fileName = fileName;
-        this.length = length;
-        this.finished = finished;
         this.targetPack = targetPack;
         this.brandName = brandName;
-        this.iconUrl = iconUrl;
         this.appVersionName = appVersionName;
         this.permissions = permissions;
         this.privacy = privacy;
@@ -70,19 +66,4 @@ public class FileInfo {
         return privacy;
     }
 
-    public long getLength() {
-        return length;
-    }
-
-    public void setLength(long length) {
-        this.length = length;
-    }
-
-    public long getFinished() {
-        return finished;
-    }
-
-    public void setFinished(long finished) {
-        this.finished = finished;
-    }
 }

@@ -8,14 +8,13 @@ import com.bravonor.adsdk.Interface.NativeAdListener2;
 public class NativeElementData {
     private int adId;
     private String title;
-    private String desc;
     private String picUrl;
     private String clickUrl;
     private int confirmAgain;
     private String nativeUuid;
     private String switch_xxl;
-    private LocalChooseBean chooseBean;
-    private NativeAdListener2 nativeAdListener2;
+    private transient LocalChooseBean chooseBean;
+    private transient NativeAdListener2 nativeAdListener2;
 
     public int getAdId() {
         return adId;
@@ -23,10 +22,6 @@ public class NativeElementData {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getDesc() {
-        return desc;
     }
 
     public String getPicUrl() {
@@ -51,14 +46,6 @@ public class NativeElementData {
 
     public void setSwitch_xxl(String switch_xxl) {
         this.switch_xxl = switch_xxl;
-    }
-
-    public LocalChooseBean getChooseBean() {
-        return chooseBean;
-    }
-
-    public NativeAdListener2 getNativeAdListener2() {
-        return nativeAdListener2;
     }
 
     public void setNativeAdListener2(NativeAdListener2 nativeAdListener2) {

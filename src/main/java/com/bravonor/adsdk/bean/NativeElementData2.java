@@ -21,24 +21,12 @@ public class NativeElementData2 implements NativeAdResponse2 {
     private KjApiNativeListener onKjApiNativeListener;
     private NativeInteractionCallback pengTaiNativeResponse;
 
-    public Object getAd() {
-        return ad;
-    }
-
-    public LocalChooseBean getChooseBean() {
-        return chooseBean;
-    }
-
     public String getNative_uuid() {
         return native_uuid;
     }
 
     public void setNative_uuid(String native_uuid) {
         this.native_uuid = native_uuid;
-    }
-
-    public NativeAdListener2 getNativeAdListener2() {
-        return nativeAdListener2;
     }
 
     public void setNativeAdListener2(NativeAdListener2 nativeAdListener2) {

@@ -19,14 +19,6 @@ public class NativeElementData3 {
     private AdStateListener adStateListener;
     private String unionAdZoneId;
 
-    public Object getAd() {
-        return ad;
-    }
-
-    public String getPlatform() {
-        return platform;
-    }
-
     public String getMaterialType() {
         return materialType;
     }

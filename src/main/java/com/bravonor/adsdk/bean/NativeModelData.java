@@ -34,14 +34,6 @@ public class NativeModelData implements ModelAdResponse {
         this.view = view;
     }
 
-    public Object getAdHandle() {
-        return adHandle;
-    }
-
-    public LocalChooseBean getChooseBean() {
-        return chooseBean;
-    }
-
     public void setSwitchAd(String switchAd) {
         this.switchAd = switchAd;
     }

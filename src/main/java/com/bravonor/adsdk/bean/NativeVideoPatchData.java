@@ -15,14 +15,6 @@ public class NativeVideoPatchData implements NativeVideoPatchAdResponse {
     private String platform;
     private String native_uuid;
 
-    public Object getAd() {
-        return ad;
-    }
-
-    public String getPlatform() {
-        return platform;
-    }
-
     public String getNative_uuid() {
         return native_uuid;
     }

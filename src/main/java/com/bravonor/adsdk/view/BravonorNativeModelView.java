@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 public class BravonorNativeModelView extends LinearLayout {
     private final NativeModelListener listener;
     private final LocalChooseBean chooseBean;
+    private final NativeElementData data;
     private final ImageView image;
     private String nativeUuid;
 
@@ -28,6 +29,7 @@ public class BravonorNativeModelView extends LinearLayout {
         super(context);
         this.listener = listener;
         this.chooseBean = chooseBean;
+        this.data = data;
         setOrientation(VERTICAL);
         image = new ImageView(context);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -52,6 +54,7 @@ public class BravonorNativeModelView extends LinearLayout {
 
     private void report(String action) {
         chooseBean.setNativeUuid(nativeUuid);
+        chooseBean.setAdId(data.getAdId());
         AdFailureReporter.recordAction(getContext(), chooseBean, action);
     }
 
