@@ -44,7 +44,8 @@ public class TTNativeExpressAd {
     TTNativeExpressAd(Context context, AdSlot slot) {
         width = slot.expressWidth > 0 ? slot.expressWidth : 360;
         height = slot.expressHeight > 0 ? slot.expressHeight : width * 16 / 9;
-        view = LocalAd.view(context, LocalAd.px(context, width), LocalAd.px(context, height), () -> {
+        float density = context.getResources().getDisplayMetrics().density;
+        view = LocalAd.view(context, (int) (width * density), (int) (height * density), () -> {
             if (interactionListener != null) interactionListener.onAdShow(view, IMAGE_MODE_VERTICAL);
         }, () -> {
             if (interactionListener != null) interactionListener.onAdClicked(view, IMAGE_MODE_VERTICAL);

@@ -19,12 +19,27 @@ final class LocalAd {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
-    static int px(Context c, float dp) {
-        return (int) (dp * c.getResources().getDisplayMetrics().density + 0.5f);
+    /** Runs shown (posted) the first time v is attached to a window, at once if it already is. */
+    static void onShown(View v, final Runnable shown) {
+        if (v.isAttachedToWindow()) {
+            post(shown);
+            return;
+        }
+        v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                post(shown);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
     }
 
     /** A coloured "AD" view at least w x h px: shown runs when first attached, clicked on a tap, closed on its "×" (none if null). */
-    static View view(Context c, int w, int h, final Runnable shown, final Runnable clicked, final Runnable closed) {
+    static FrameLayout view(Context c, int w, int h, Runnable shown, final Runnable clicked, final Runnable closed) {
         FrameLayout f = new FrameLayout(c);
         f.setBackgroundColor(0xFFFF8A65);
         f.setMinimumWidth(w);
@@ -33,19 +48,7 @@ final class LocalAd {
         t.setText("AD");
         t.setGravity(Gravity.CENTER);
         f.addView(t, new FrameLayout.LayoutParams(-1, -1));
-        f.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            boolean done;
-
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                if (!done && shown != null) shown.run();
-                done = true;
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
+        if (shown != null) onShown(f, shown);
         if (clicked != null) f.setOnClickListener(v -> clicked.run());
         if (closed != null) {
             TextView x = new TextView(c);

@@ -18,8 +18,27 @@ public final class LocalAd {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
+    /** Runs shown (posted) the first time v is attached to a window, at once if it already is. */
+    public static void onShown(View v, final Runnable shown) {
+        if (v.isAttachedToWindow()) {
+            post(shown);
+            return;
+        }
+        v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                post(shown);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
+    }
+
     /** A coloured "AD" view at least w x h px: shown runs when first attached, clicked on a tap, closed on its "×" (none if null). */
-    public static FrameLayout view(Context c, int w, int h, final Runnable shown, final Runnable clicked, final Runnable closed) {
+    public static FrameLayout view(Context c, int w, int h, Runnable shown, final Runnable clicked, final Runnable closed) {
         FrameLayout f = new FrameLayout(c);
         f.setBackgroundColor(0xFF81D4FA);
         f.setMinimumWidth(w);
@@ -28,19 +47,7 @@ public final class LocalAd {
         t.setText("AD");
         t.setGravity(Gravity.CENTER);
         f.addView(t, new FrameLayout.LayoutParams(-1, -1));
-        f.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            boolean done;
-
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                if (!done && shown != null) shown.run();
-                done = true;
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
+        if (shown != null) onShown(f, shown);
         if (clicked != null) f.setOnClickListener(v -> clicked.run());
         if (closed != null) {
             TextView x = new TextView(c);
@@ -52,10 +59,10 @@ public final class LocalAd {
         return f;
     }
 
-    /** Shows the "AD" view full screen over the given activity; its "×" or Back closes it, and closed runs then. */
-    public static void showFull(Context activity, Runnable shown, Runnable clicked, final Runnable closed) {
-        final Dialog d = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        d.setContentView(view(activity, 0, 0, shown, clicked, d::dismiss));
+    /** Shows the "AD" view full screen; its "×" or Back closes it, and closed runs then. */
+    public static void showFull(Context a, Runnable shown, Runnable clicked, final Runnable closed) {
+        final Dialog d = new Dialog(a, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        d.setContentView(view(a, 0, 0, shown, clicked, d::dismiss));
         d.setOnDismissListener(x -> closed.run());
         d.show();
     }
