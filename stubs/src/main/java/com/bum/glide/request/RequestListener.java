@@ -7,6 +7,5 @@ import com.bum.glide.request.target.Target;
 
 public interface RequestListener<R> {
     boolean onLoadFailed(GlideException e, Object model, Target<R> target, boolean isFirstResource);
-
     boolean onResourceReady(R resource, Object model, Target<R> target, DataSource dataSource, boolean isFirstResource);
 }

@@ -15,41 +15,31 @@ public class TTAdNative {
 
     public interface NativeExpressAdListener {
         void onError(int code, String message);
-
         void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
     }
 
     public interface FeedAdListener {
         void onError(int code, String message);
-
         void onFeedAdLoad(List<TTFeedAd> ads);
     }
 
     public interface FullScreenVideoAdListener {
         void onError(int code, String message);
-
         void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad);
-
         void onFullScreenVideoCached();
-
         void onFullScreenVideoCached(TTFullScreenVideoAd ad);
     }
 
     public interface RewardVideoAdListener {
         void onError(int code, String message);
-
         void onRewardVideoAdLoad(TTRewardVideoAd ad);
-
         void onRewardVideoCached();
-
         void onRewardVideoCached(TTRewardVideoAd ad);
     }
 
     public interface SplashAdListener {
         void onError(int code, String message);
-
         void onTimeout();
-
         void onSplashAdLoad(TTSplashAd ad);
     }
 

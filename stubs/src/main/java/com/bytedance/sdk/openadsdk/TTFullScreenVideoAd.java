@@ -8,13 +8,9 @@ public class TTFullScreenVideoAd {
 
     public interface FullScreenVideoAdInteractionListener {
         void onAdShow();
-
         void onAdVideoBarClick();
-
         void onAdClose();
-
         void onVideoComplete();
-
         void onSkippedVideo();
     }
 

@@ -15,29 +15,19 @@ public class TTNativeExpressAd {
 
     public interface ExpressAdInteractionListener {
         void onAdClicked(View view, int type);
-
         void onAdShow(View view, int type);
-
         void onRenderFail(View view, String msg, int code);
-
         void onRenderSuccess(View view, float width, float height);
     }
 
     public interface ExpressVideoAdListener {
         void onVideoLoad();
-
         void onVideoError(int errorCode, int extraCode);
-
         void onVideoAdStartPlay();
-
         void onVideoAdPaused();
-
         void onVideoAdContinuePlay();
-
         void onProgressUpdate(long current, long duration);
-
         void onVideoAdComplete();
-
         void onClickRetry();
     }
 

@@ -9,19 +9,12 @@ public class TTRewardVideoAd {
 
     public interface RewardAdInteractionListener {
         void onAdShow();
-
         void onAdVideoBarClick();
-
         void onAdClose();
-
         void onVideoComplete();
-
         void onVideoError();
-
         void onRewardVerify(boolean verify, int amount, String name, int code, String msg);
-
         void onSkippedVideo();
-
         void onRewardArrived(boolean verify, int type, Bundle extra);
     }
 

@@ -14,11 +14,8 @@ public class TTSplashAd implements CSJSplashAd {
 
     public interface AdInteractionListener {
         void onAdClicked(View view, int type);
-
         void onAdShow(View view, int type);
-
         void onAdSkip();
-
         void onAdTimeOver();
     }
 

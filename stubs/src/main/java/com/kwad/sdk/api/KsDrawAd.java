@@ -10,17 +10,11 @@ public class KsDrawAd {
 
     public interface AdInteractionListener {
         void onAdClicked();
-
         void onAdShow();
-
         void onVideoPlayStart();
-
         void onVideoPlayPause();
-
         void onVideoPlayResume();
-
         void onVideoPlayEnd();
-
         void onVideoPlayError();
     }
 

@@ -11,13 +11,9 @@ public class KsFeedAd {
 
     public interface AdInteractionListener {
         void onAdClicked();
-
         void onAdShow();
-
         void onDislikeClicked();
-
         void onDownloadTipsDialogShow();
-
         void onDownloadTipsDialogDismiss();
     }
 

@@ -8,15 +8,10 @@ public class KsFullScreenVideoAd {
 
     public interface FullScreenVideoAdInteractionListener {
         void onAdClicked();
-
         void onPageDismiss();
-
         void onVideoPlayError(int code, int extra);
-
         void onVideoPlayEnd();
-
         void onVideoPlayStart();
-
         void onSkippedVideo();
     }
 

@@ -8,19 +8,12 @@ public class KsInterstitialAd {
 
     public interface AdInteractionListener {
         void onAdClicked();
-
         void onAdShow();
-
         void onAdClosed();
-
         void onPageDismiss();
-
         void onVideoPlayEnd();
-
         void onVideoPlayError(int code, int extra);
-
         void onVideoPlayStart();
-
         void onSkippedAd();
     }
 

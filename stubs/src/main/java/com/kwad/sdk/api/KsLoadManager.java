@@ -11,51 +11,40 @@ public class KsLoadManager {
 
     public interface DrawAdListener {
         void onError(int code, String msg);
-
         void onDrawAdLoad(List<KsDrawAd> ads);
     }
 
     public interface FullScreenVideoAdListener {
         void onError(int code, String msg);
-
         void onFullScreenVideoResult(List<KsFullScreenVideoAd> ads);
-
         void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> ads);
     }
 
     public interface InterstitialAdListener {
         void onError(int code, String msg);
-
         void onInterstitialAdLoad(List<KsInterstitialAd> ads);
-
         void onRequestResult(int adNumber);
     }
 
     public interface FeedAdListener {
         void onError(int code, String msg);
-
         void onFeedAdLoad(List<KsFeedAd> ads);
     }
 
     public interface NativeAdListener {
         void onError(int code, String msg);
-
         void onNativeAdLoad(List<KsNativeAd> ads);
     }
 
     public interface RewardVideoAdListener {
         void onError(int code, String msg);
-
         void onRewardVideoResult(List<KsRewardVideoAd> ads);
-
         void onRewardVideoAdLoad(List<KsRewardVideoAd> ads);
     }
 
     public interface SplashScreenAdListener {
         void onError(int code, String msg);
-
         void onRequestResult(int adNumber);
-
         void onSplashScreenAdLoad(KsSplashScreenAd ad);
     }
 

@@ -8,21 +8,13 @@ public class KsRewardVideoAd {
 
     public interface RewardAdInteractionListener {
         void onAdClicked();
-
         void onPageDismiss();
-
         void onVideoPlayError(int code, int extra);
-
         void onVideoPlayEnd();
-
         void onVideoPlayStart();
-
         void onVideoSkipToEnd(long playDuration);
-
         void onRewardVerify();
-
         void onRewardStepVerify(int taskType, int currentTaskStatus);
-
         void onExtraRewardVerify(int rewardType);
     }
 

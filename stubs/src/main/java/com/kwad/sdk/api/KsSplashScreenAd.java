@@ -8,19 +8,12 @@ import android.view.ViewGroup;
 public class KsSplashScreenAd {
     public interface SplashScreenAdInteractionListener {
         void onAdClicked();
-
         void onAdShowError(int code, String msg);
-
         void onAdShowEnd();
-
         void onAdShowStart();
-
         void onSkippedAd();
-
         void onDownloadTipsDialogShow();
-
         void onDownloadTipsDialogDismiss();
-
         void onDownloadTipsDialogCancel();
     }
 

@@ -3,8 +3,6 @@ package com.mbridge.msdk.out;
 
 public interface MBSplashLoadListener {
     void onLoadSuccessed(MBridgeIds ids, int reqType);
-
     void onLoadFailed(MBridgeIds ids, String msg, int reqType);
-
     void isSupportZoomOut(MBridgeIds ids, boolean support);
 }

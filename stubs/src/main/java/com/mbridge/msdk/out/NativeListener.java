@@ -6,13 +6,9 @@ import java.util.List;
 public class NativeListener {
     public interface NativeAdListener {
         void onAdLoaded(List<Campaign> campaigns, int template);
-
         void onAdLoadError(String msg);
-
         void onAdFramesLoaded(List<Frame> frames);
-
         void onLoggingImpression(int adSourceType);
-
         void onAdClick(Campaign campaign);
     }
 }

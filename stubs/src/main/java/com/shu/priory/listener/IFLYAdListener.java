@@ -5,18 +5,11 @@ import com.shu.priory.config.AdError;
 
 public interface IFLYAdListener {
     void onAdReceive();
-
     void onAdFailed(AdError error);
-
     void onAdExposure();
-
     void onAdClose();
-
     void onAdClick();
-
     void onConfirm();
-
     void onCancel();
-
     void onDownloading();
 }

@@ -6,12 +6,8 @@ import com.shu.priory.conn.NativeDataRef;
 
 public interface IFLYNativeListener {
     void onAdLoaded(NativeDataRef ad);
-
     void onAdFailed(AdError error);
-
     void onConfirm();
-
     void onCancel();
-
     void onDownloading();
 }

@@ -5,20 +5,12 @@ import com.shu.priory.config.AdError;
 
 public interface IFLYSplashListener {
     void onAdFailed(AdError error);
-
     void onAdExposure();
-
     void onAdTimeOver();
-
     void onAdClick();
-
     void onAdLoaded();
-
     void onAdSkip();
-
     void onConfirm();
-
     void onCancel();
-
     void onDownloading();
 }

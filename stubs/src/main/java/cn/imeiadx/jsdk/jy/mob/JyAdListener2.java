@@ -3,12 +3,8 @@ package cn.imeiadx.jsdk.jy.mob;
 
 public interface JyAdListener2 {
     void onNoAD(String msg);
-
     void onADExposure();
-
     void onADReceive();
-
     void onADClicked();
-
     void onClosed();
 }

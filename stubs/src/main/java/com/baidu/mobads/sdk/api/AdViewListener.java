@@ -5,14 +5,9 @@ import org.json.JSONObject;
 
 public interface AdViewListener {
     void onAdSwitch();
-
     void onAdShow(JSONObject info);
-
     void onAdReady(AdView view);
-
     void onAdFailed(String reason);
-
     void onAdClose(JSONObject info);
-
     void onAdClick(JSONObject info);
 }

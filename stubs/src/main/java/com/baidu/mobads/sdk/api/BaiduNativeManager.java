@@ -9,15 +9,10 @@ import java.util.List;
 public class BaiduNativeManager {
     public interface FeedAdListener {
         void onNativeFail(int code, String msg);
-
         void onNativeLoad(List<NativeResponse> ads);
-
         void onNoAd(int code, String msg);
-
         void onLpClosed();
-
         void onVideoDownloadSuccess();
-
         void onVideoDownloadFailed();
     }
 

@@ -3,12 +3,8 @@ package com.baidu.mobads.sdk.api;
 
 public interface InterstitialAdListener {
     void onAdReady();
-
     void onAdFailed(String reason);
-
     void onAdPresent();
-
     void onAdClick(InterstitialAd ad);
-
     void onAdDismissed();
 }

@@ -8,25 +8,17 @@ public class NativeResponse {
 
     public interface AdInteractionListener {
         void onADExposed();
-
         void onADExposureFailed(int reason);
-
         void onAdUnionClick();
-
         void onADStatusChanged();
-
         void onAdClick();
     }
 
     public interface AdDownloadWindowListener {
         void adDownloadWindowShow();
-
         void adDownloadWindowClose();
-
         void onADPermissionShow();
-
         void onADPermissionClose();
-
         void onADPrivacyClick();
     }
 

@@ -9,23 +9,14 @@ public class RewardVideoAd {
 
     public interface RewardVideoAdListener {
         void onAdClose(float playScale);
-
         void onAdFailed(String reason);
-
         void onAdSkip(float playScale);
-
         void onAdLoaded();
-
         void onAdShow();
-
         void onAdClick();
-
         void onVideoDownloadFailed();
-
         void playCompletion();
-
         void onVideoDownloadSuccess();
-
         void onRewardVerify(boolean verify);
     }
 

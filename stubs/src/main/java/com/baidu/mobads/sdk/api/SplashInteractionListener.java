@@ -3,18 +3,11 @@ package com.baidu.mobads.sdk.api;
 
 public interface SplashInteractionListener {
     void onAdDismissed();
-
     void onLpClosed();
-
     void onADLoaded();
-
     void onAdCacheSuccess();
-
     void onAdClick();
-
     void onAdCacheFailed();
-
     void onAdPresent();
-
     void onAdFailed(String reason);
 }

@@ -5,16 +5,10 @@ import android.view.View;
 
 public interface JadListener {
     void onAdLoadSuccess();
-
     void onAdLoadFailed(int code, String msg);
-
     void onAdClicked();
-
     void onAdDismissed();
-
     void onAdExposure();
-
     void onAdRenderFailed(int code, String msg);
-
     void onAdRenderSuccess(View view);
 }

@@ -6,22 +6,13 @@ import com.mbridge.msdk.out.RewardInfo;
 
 public interface NewInterstitialListener {
     void onLoadCampaignSuccess(MBridgeIds ids);
-
     void onResourceLoadSuccess(MBridgeIds ids);
-
     void onResourceLoadFail(MBridgeIds ids, String msg);
-
     void onShowFail(MBridgeIds ids, String msg);
-
     void onAdShow(MBridgeIds ids);
-
     void onAdClose(MBridgeIds ids, RewardInfo info);
-
     void onAdCloseWithNIReward(MBridgeIds ids, RewardInfo info);
-
     void onAdClicked(MBridgeIds ids);
-
     void onVideoComplete(MBridgeIds ids);
-
     void onEndcardShow(MBridgeIds ids);
 }

@@ -5,22 +5,13 @@ import com.qq.e.comm.util.AdError;
 
 public interface UnifiedInterstitialADListener {
     void onRenderSuccess();
-
     void onRenderFail();
-
     void onADReceive();
-
     void onVideoCached();
-
     void onNoAD(AdError error);
-
     void onADOpened();
-
     void onADExposure();
-
     void onADClicked();
-
     void onADLeftApplication();
-
     void onADClosed();
 }

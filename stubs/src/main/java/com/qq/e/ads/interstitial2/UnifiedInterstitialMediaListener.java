@@ -5,20 +5,12 @@ import com.qq.e.comm.util.AdError;
 
 public interface UnifiedInterstitialMediaListener {
     void onVideoInit();
-
     void onVideoLoading();
-
     void onVideoReady(long duration);
-
     void onVideoStart();
-
     void onVideoPause();
-
     void onVideoComplete();
-
     void onVideoError(AdError error);
-
     void onVideoPageOpen();
-
     void onVideoPageClose();
 }

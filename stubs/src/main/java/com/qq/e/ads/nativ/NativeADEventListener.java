@@ -5,10 +5,7 @@ import com.qq.e.comm.util.AdError;
 
 public interface NativeADEventListener {
     void onADExposed();
-
     void onADClicked();
-
     void onADError(AdError error);
-
     void onADStatusChanged();
 }

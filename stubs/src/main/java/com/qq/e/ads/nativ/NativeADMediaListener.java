@@ -5,24 +5,14 @@ import com.qq.e.comm.util.AdError;
 
 public interface NativeADMediaListener {
     void onVideoInit();
-
     void onVideoLoading();
-
     void onVideoReady();
-
     void onVideoLoaded(int duration);
-
     void onVideoStart();
-
     void onVideoPause();
-
     void onVideoResume();
-
     void onVideoCompleted();
-
     void onVideoError(AdError error);
-
     void onVideoStop();
-
     void onVideoClicked();
 }

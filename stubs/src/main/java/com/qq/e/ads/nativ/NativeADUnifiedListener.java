@@ -7,6 +7,5 @@ import java.util.List;
 
 public interface NativeADUnifiedListener {
     void onADLoaded(List<NativeUnifiedADData> ads);
-
     void onNoAD(AdError error);
 }

@@ -18,19 +18,12 @@ public class NativeExpressAD {
 
     public interface NativeExpressADListener {
         void onNoAD(AdError error);
-
         void onADLoaded(List<NativeExpressADView> ads);
-
         void onRenderFail(NativeExpressADView view);
-
         void onRenderSuccess(NativeExpressADView view);
-
         void onADExposure(NativeExpressADView view);
-
         void onADClicked(NativeExpressADView view);
-
         void onADClosed(NativeExpressADView view);
-
         void onADLeftApplication(NativeExpressADView view);
     }
 

@@ -7,20 +7,12 @@ import java.util.Map;
 
 public interface RewardVideoADListener {
     void onADLoad();
-
     void onVideoCached();
-
     void onADShow();
-
     void onADExpose();
-
     void onReward(Map<String, Object> map);
-
     void onADClick();
-
     void onVideoComplete();
-
     void onADClose();
-
     void onError(AdError error);
 }

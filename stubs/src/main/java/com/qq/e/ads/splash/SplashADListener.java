@@ -5,16 +5,10 @@ import com.qq.e.comm.util.AdError;
 
 public interface SplashADListener {
     void onADDismissed();
-
     void onNoAD(AdError error);
-
     void onADPresent();
-
     void onADClicked();
-
     void onADExposure();
-
     void onADTick(long remainingMs);
-
     void onADLoaded(long expireTimestamp);
 }
