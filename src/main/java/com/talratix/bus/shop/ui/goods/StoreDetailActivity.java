@@ -1,0 +1,48 @@
+package com.talratix.bus.shop.ui.goods;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
+import com.talratix.bus.BusApplication;
+import com.talratix.bus.JDActivity;
+import com.talratix.bus.R;
+import com.talratix.bus.shop.entity.StoreEntity;
+import com.talratix.bus.utils.ImageDisplayUtils;
+
+/**
+ * One store (extra "store"): logo, name, merchant description, area and category, tags and the
+ * distance from the current position.
+ */
+public class StoreDetailActivity extends JDActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_store_detail);
+        findViewById(R.id.store_detail_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        StoreEntity store = (StoreEntity) getIntent().getSerializableExtra("store");
+        ((TextView) findViewById(R.id.store_detail_name)).setText(store.getShopname());
+        ((TextView) findViewById(R.id.store_detail_area)).setText((store.getRegionEntity() == null ? "" : store.getRegionEntity().getName()) + "  "
+                + (store.getCateEntity() == null ? "" : store.getCateEntity().getName()));
+        ((TextView) findViewById(R.id.store_detail_tags)).setText(TextUtils.isEmpty(store.getTag()) ? "" : store.getTag().replace(",", "  "));
+        if (store.getMerchantEntity() != null) {
+            ((TextView) findViewById(R.id.store_detail_desc)).setText(store.getMerchantEntity().getMerchantDesc());
+            ImageDisplayUtils.displayRectImage(this, store.getMerchantEntity().getMerchantLogo(), (ImageView) findViewById(R.id.store_detail_logo));
+        }
+        LatLng current = BusApplication.getInstance().getCurrentLatLng();
+        if (current != null) {
+            long distance = Math.round(DistanceUtil.getDistance(current, new LatLng(store.getGpsLat(), store.getGpsLng())));
+            ((TextView) findViewById(R.id.store_detail_distance)).setText(distance < 1000 ? distance + "m" : String.format("%.1f", distance / 1000f) + "km");
+        }
+    }
+}
