@@ -526,7 +526,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					.getDouble(cursor.getColumnIndex("GPSX")), cursor
 					.getDouble(cursor.getColumnIndex("GPSY")));
 
-			if (dis <= 1000) {
+			if (dis <= dist) {
 
 				Station station = new Station();
 				station.setId(cursor.getLong(cursor

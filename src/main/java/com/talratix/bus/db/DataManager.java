@@ -136,6 +136,7 @@ public abstract class DataManager {
                 // The update branch ends the transaction without marking it successful, so SQLite
                 // rolls this update back.
                 this.db.update(this.tableName, cv, "id = ?", new String[]{Long.toString(listData.getId())});
+                this.db.setTransactionSuccessful();
                 this.db.endTransaction();
             } else {
                 try {

@@ -65,7 +65,7 @@ public class GreenDBUtil {
         // A record is stored only when no saved record has the same start and end coordinates, so
         // repeated routes are not duplicated.
         TransferEntityDao transferEntityDao = new DaoMaster(getWritableDatabase()).newSession().getTransferEntityDao();
-        List<TransferEntity> list = transferEntityDao.queryBuilder().where(TransferEntityDao.Properties.StartLat.eq(transferEntity.getStartLat()), TransferEntityDao.Properties.StartLon.eq(transferEntity.getStartLon()), TransferEntityDao.Properties.EndLat.eq(transferEntity.getEndLat()), TransferEntityDao.Properties.EndLon.eq(transferEntity.getEndLon())).build().list();
+        List<TransferEntity> list = transferEntityDao.queryBuilder().where(TransferEntityDao.Properties.StartName.eq(transferEntity.getStartName()), TransferEntityDao.Properties.EndName.eq(transferEntity.getEndName()), TransferEntityDao.Properties.StartLat.eq(transferEntity.getStartLat()), TransferEntityDao.Properties.StartLon.eq(transferEntity.getStartLon()), TransferEntityDao.Properties.EndLat.eq(transferEntity.getEndLat()), TransferEntityDao.Properties.EndLon.eq(transferEntity.getEndLon())).build().list();
         if (list == null || list.size() == 0) {
             transferEntityDao.insert(transferEntity);
         }
