@@ -62,7 +62,7 @@ public class GreenDBUtil {
      * 保存交通历史记录
      */
     public void saveTransferRecord(TransferEntity transferEntity) {
-        // A record is stored only when no saved record has the same start and end coordinates, so
+        // A record is stored only when no saved record has the same start and end names and coordinates, so
         // repeated routes are not duplicated.
         TransferEntityDao transferEntityDao = new DaoMaster(getWritableDatabase()).newSession().getTransferEntityDao();
         List<TransferEntity> list = transferEntityDao.queryBuilder().where(TransferEntityDao.Properties.StartName.eq(transferEntity.getStartName()), TransferEntityDao.Properties.EndName.eq(transferEntity.getEndName()), TransferEntityDao.Properties.StartLat.eq(transferEntity.getStartLat()), TransferEntityDao.Properties.StartLon.eq(transferEntity.getStartLon()), TransferEntityDao.Properties.EndLat.eq(transferEntity.getEndLat()), TransferEntityDao.Properties.EndLon.eq(transferEntity.getEndLon())).build().list();
