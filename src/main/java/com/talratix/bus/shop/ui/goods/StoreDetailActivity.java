@@ -12,11 +12,16 @@ import com.talratix.bus.BusApplication;
 import com.talratix.bus.JDActivity;
 import com.talratix.bus.R;
 import com.talratix.bus.shop.entity.StoreEntity;
+import com.talratix.bus.shop.http.BaseResponse;
+import com.talratix.bus.shop.http.ServiceApi;
 import com.talratix.bus.utils.ImageDisplayUtils;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * One store (extra "store"): logo, name, merchant description, area and category, tags and the
- * distance from the current position.
+ * distance from the current position; refreshed from the shop server's store detail.
  */
 public class StoreDetailActivity extends JDActivity {
 
@@ -31,6 +36,30 @@ public class StoreDetailActivity extends JDActivity {
             }
         });
         StoreEntity store = (StoreEntity) getIntent().getSerializableExtra("store");
+        showStore(store);
+        ServiceApi.with(this).storeDetail(store.getId()).subscribe(new Observer<BaseResponse<StoreEntity>>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+            }
+
+            @Override
+            public void onNext(BaseResponse<StoreEntity> response) {
+                if (response.data != null) {
+                    showStore(response.data);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+
+    private void showStore(StoreEntity store) {
         ((TextView) findViewById(R.id.store_detail_name)).setText(store.getShopname());
         ((TextView) findViewById(R.id.store_detail_area)).setText((store.getRegionEntity() == null ? "" : store.getRegionEntity().getName()) + "  "
                 + (store.getCateEntity() == null ? "" : store.getCateEntity().getName()));
