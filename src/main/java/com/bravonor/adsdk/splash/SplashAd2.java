@@ -292,7 +292,7 @@ public class SplashAd2 implements ReqCallBack, RequestListener {
                     int interaction = full.getInteraction();
                     System.out.println("interaction=。。。。"+interaction);
                     if(interaction==3){
-
+                        reportError("interaction 3 not supported", "3");
                         return;
                     }
                     if(interaction==2){
@@ -301,7 +301,7 @@ public class SplashAd2 implements ReqCallBack, RequestListener {
                     adResponse.setClickUrl(full.getClcUrl());
                     adResponse.setAppName(full.getAppName());
                     adResponse.setTargetPack(full.getPkgname());
-                    chooseBean.setAdId(adResponse.getAdId());
+                    chooseBean.setAdId(full.getAdid());
                     adResponse.setDownApp(interaction+"");
 
 
@@ -336,9 +336,6 @@ public class SplashAd2 implements ReqCallBack, RequestListener {
                         String errorMsg = adJhErrorBean.getErrorMsg();
                         String[] msg = errorMsg.split(":");
 
-                        if ("".equals(spareType)) {
-                            listener.onFailed(msg[1]);
-                        }
                         reportError(msg[1],msg[0]);
                     }
                 }
