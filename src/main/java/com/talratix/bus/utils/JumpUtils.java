@@ -214,7 +214,7 @@ public class JumpUtils {
             launchMiniProgramReq.path = toWxEntity.getPath();
         }
         // The request always targets the release build of the mini program.
-        launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(launchMiniProgramReq);
     }
 
