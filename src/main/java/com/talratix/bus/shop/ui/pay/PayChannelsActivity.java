@@ -7,11 +7,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.chinaums.pppay.unify.UnifyPayListener;
-import com.chinaums.pppay.unify.UnifyPayPlugin;
-import com.chinaums.pppay.unify.UnifyPayRequest;
 import com.google.gson.JsonObject;
 import com.talratix.bus.JDActivity;
+import com.talratix.bus.UnionPaymentH5Activity;
 import com.talratix.bus.R;
 import com.talratix.bus.shop.entity.UserOrderEntity;
 import com.talratix.bus.shop.http.BaseResponse;
@@ -24,9 +22,9 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Payment of one order (extra "orderid"): shows the order, lets the user pick UnionPay and hands
- * the payment data of /order/payment_init to the UnionPay plugin; the order state shown is always
- * the server's. A paid order opens its coupons.
+ * Payment of one order (extra "orderid"): shows the order, lets the user pick UnionPay and opens
+ * the payment page ("url" of the /order/payment_init data) in the UnionPay H5 screen; the order
+ * state shown is always the server's, reloaded on return. A paid order opens its coupons.
  */
 public class PayChannelsActivity extends JDActivity {
     String orderId;
@@ -125,17 +123,13 @@ public class PayChannelsActivity extends JDActivity {
             @Override
             public void onNext(BaseResponse<JsonObject> response) {
                 dismissProgressHUD();
-                UnifyPayRequest request = new UnifyPayRequest();
-                request.payChannel = UnifyPayRequest.CHANNEL_UMSPAY;
-                request.payData = String.valueOf(response.data);
-                UnifyPayPlugin.getInstance(PayChannelsActivity.this).setListener(new UnifyPayListener() {
-                    @Override
-                    public void onResult(String resultCode, String resultInfo) {
-                        Toast.makeText(PayChannelsActivity.this, resultInfo, Toast.LENGTH_SHORT).show();
-                        loadOrder();
-                    }
-                });
-                UnifyPayPlugin.getInstance(PayChannelsActivity.this).sendPayRequest(request);
+                JsonObject data = response.data;
+                if (data != null && data.has("url")) {
+                    startActivity(new Intent(PayChannelsActivity.this, UnionPaymentH5Activity.class)
+                            .putExtra("url", data.get("url").getAsString()).putExtra("title", "云闪付支付"));
+                } else {
+                    Toast.makeText(PayChannelsActivity.this, "支付未完成", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
