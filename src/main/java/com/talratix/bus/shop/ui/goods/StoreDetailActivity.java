@@ -71,7 +71,8 @@ public class StoreDetailActivity extends JDActivity {
         LatLng current = BusApplication.getInstance().getCurrentLatLng();
         if (current != null) {
             long distance = Math.round(DistanceUtil.getDistance(current, new LatLng(store.getGpsLat(), store.getGpsLng())));
-            ((TextView) findViewById(R.id.store_detail_distance)).setText(distance < 1000 ? distance + "m" : String.format("%.1f", distance / 1000f) + "km");
+            ((TextView) findViewById(R.id.store_detail_distance)).setText(distance < 1000 ? distance + "m"
+                    : distance < 10000 ? String.format("%.1f", distance / 1000f) + "km" : "");
         }
     }
 }
