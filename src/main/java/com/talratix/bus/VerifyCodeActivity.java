@@ -27,6 +27,7 @@ import com.talratix.bus.shop.http.NetworkException;
 import com.talratix.bus.shop.http.ServiceApi;
 import com.talratix.bus.shop.http.TokenUtils;
 import com.talratix.bus.shop.utils.UserUtils;
+import com.talratix.bus.utils.JumpUtils;
 import com.talratix.bus.widget.PasteEditText;
 
 import io.reactivex.Observable;
@@ -436,6 +437,7 @@ public class VerifyCodeActivity extends JDActivity {
                         // react to it can already find them.
                         TokenUtils.saveToken(response.data.getAuthorize(), response.data.getRefToken(), tokenRefTime);
                         EventBus.getDefault().post(new LoginEvent());
+                        JumpUtils.onPhoneLogin();
                         // The user profile is loaded before this screen closes. The screens close
                         // only once the profile has been saved.
                         refreshUserInfo();

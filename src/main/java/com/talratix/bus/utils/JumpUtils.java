@@ -561,13 +561,14 @@ public class JumpUtils {
             return;
         }
 
-        // Devices without one-click verification go straight to the regular login screen, and the
-        // callback is never run.
+        // Devices without one-click verification go straight to the regular login screen; the
+        // callback runs once that login is done (onPhoneLogin).
         if (SecVerify.isVerifySupport()) {
             //跳转到一键登录
             SecVerify.verify(new VerifyCallback() {
                 @Override
                 public void onOtherLogin() {
+                    phoneLoginCallBack = callBack;
                     ActivityUtils.startActivity(LoginNewActivity.class);
                 }
 
@@ -589,14 +590,16 @@ public class JumpUtils {
 
                 @Override
                 public void onFailure(VerifyException e) {
-                    // Any verification failure falls back to the regular login screen. The
-                    // callback is not run.
+                    // Any verification failure falls back to the regular login screen, which runs
+                    // the callback once done.
                     Log.i("SecVerify", "处理失败的结果" + e.getMessage());
+                    phoneLoginCallBack = callBack;
                     ActivityUtils.startActivity(LoginNewActivity.class);
                 }
             });
         } else {
             //跳转到原始的跳转登录
+            phoneLoginCallBack = callBack;
             ActivityUtils.startActivity(LoginNewActivity.class);
         }
     }
@@ -711,6 +714,15 @@ public class JumpUtils {
                     public void onComplete() {
                     }
                 });
+    }
+
+    /** The caller's action of a login that went on to the phone login; run once, by onPhoneLogin. */
+    private static OnSecLoginCallBack phoneLoginCallBack;
+
+    public static void onPhoneLogin() {
+        OnSecLoginCallBack callBack = phoneLoginCallBack;
+        phoneLoginCallBack = null;
+        if (callBack != null) callBack.onLoginSuccess();
     }
 
     //回调
