@@ -588,7 +588,7 @@ public class MineFragment extends RxFragment {
     }
 
     @OnClick({R.id.mine_avator, R.id.mine_username, R.id.mine_usertel
-            , R.id.mine_dingdan, R.id.mine_kaquan, R.id.mine_banner_close
+            , R.id.mine_dingdan, R.id.mine_kaquan, R.id.mine_banner_close, R.id.mine_banner2_close
             , R.id.mine_toolbar_setting, R.id.mine_news_more})
     public void onClick(View v) {
         switch (v.getId()) {
@@ -714,6 +714,9 @@ public class MineFragment extends RxFragment {
             // Hides the first banner only until the next successful load makes it visible again.
             case R.id.mine_banner_close:
                 mineBannerLayout.setVisibility(View.GONE);
+                break;
+            case R.id.mine_banner2_close:
+                mineBanner2Layout.setVisibility(View.GONE);
                 break;
             case R.id.mine_news_more:
                 // 加载全部

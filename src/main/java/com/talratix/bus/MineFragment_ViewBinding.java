@@ -112,6 +112,12 @@ public class MineFragment_ViewBinding implements Unbinder {
     });
     target.mineAdvbanner2 = Utils.findRequiredViewAsType(source, R.id.mine_advbanner2, "field 'mineAdvbanner2'", Banner.class);
     target.mineBanner2Close = Utils.findRequiredViewAsType(source, R.id.mine_banner2_close, "field 'mineBanner2Close'", ImageButton.class);
+    target.mineBanner2Close.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
     target.mineNoticeLayout = Utils.findRequiredViewAsType(source, R.id.mine_notice_layout, "field 'mineNoticeLayout'", RoundRelativeLayout.class);
     target.mineBanner2Layout = Utils.findRequiredViewAsType(source, R.id.mine_banner2_layout, "field 'mineBanner2Layout'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.mine_news_more, "field 'mineNewsMore' and method 'onClick'");

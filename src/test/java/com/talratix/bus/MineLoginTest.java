@@ -82,6 +82,9 @@ public class MineLoginTest {
         next(NoticeListActivity.class);
         main.findViewById(R.id.mine_toolbar_setting).performClick();
         next(SettingsActivity.class);
+        main.findViewById(R.id.mine_banner2_close).performClick();
+        idle(50);
+        assertEquals(View.GONE, main.findViewById(R.id.mine_banner2_layout).getVisibility());
         main.findViewById(R.id.mine_kaquan).performClick(); // cards need a login; one-click login is unavailable
         next(LoginNewActivity.class);
     }
