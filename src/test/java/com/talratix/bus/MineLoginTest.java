@@ -78,6 +78,9 @@ public class MineLoginTest {
         services.findViewHolderForAdapterPosition(7).itemView.performClick(); // 检查更新
         idle(100);
         assertEquals("当前已是最新版本", toast());
+        services.findViewHolderForAdapterPosition(2).itemView.performClick(); // 共享单车: WeChat mini program (no WeChat here)
+        services.findViewHolderForAdapterPosition(6).itemView.performClick(); // 应用分享: share sheet stand-in
+        assertNull(next());
         main.findViewById(R.id.mine_news_more).performClick();
         next(NoticeListActivity.class);
         main.findViewById(R.id.mine_toolbar_setting).performClick();
