@@ -26,7 +26,7 @@ import stubserver.LocalServer;
  * activity of the manifest's MAIN/LAUNCHER intent filter; runs each screen's main looper for some seconds of
  * simulated time, prints its visible text and the server calls it made, writes target/start/NN-Activity.png, and
  * follows the activity it starts next. Not a test (no *Test name): run with
- *   mvn -q test -Dtest=StartApp [-Dstart.seconds=8] [-Dstart.screens=5] [-Dstart.out=target/start]
+ *   mvn -q test -Dtest=StartApp [-Dstart.seconds=10] [-Dstart.screens=5] [-Dstart.out=target/start]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,7 +34,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         List<Map<String, String>> calls = LocalServer.requests();
-        long seconds = Long.getLong("start.seconds", 8);
+        long seconds = Long.getLong("start.seconds", 10);
         int screens = Integer.getInteger("start.screens", 5);
         File outDir = new File(System.getProperty("start.out", "target/start"));
 
@@ -83,18 +83,20 @@ public class StartApp {
     }
 
     /**
-     * Advances the main looper's clock in 100 ms steps up to {@code time}, giving background threads a moment of
-     * real time at each step; returns early with the next started activity's intent, if any.
+     * Advances the main looper's clock in 100 ms steps up to {@code time}, each step taking 100 ms of real time too, so
+     * that background (Rx, network) timers keep pace with the looper's; returns early with the next started activity's
+     * intent, if any.
      */
     private static Intent runLooper(ShadowApplication shadowApp, Duration time) throws InterruptedException {
         for (long ms = 0; ms < time.toMillis(); ms += 100) {
+            long t0 = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowApp.getNextStartedActivity();
             if (next != null) {
                 shadowOf(Looper.getMainLooper()).idle();
                 return next;
             }
-            Thread.sleep(20);
+            Thread.sleep(Math.max(0, 100 - (System.currentTimeMillis() - t0)));
         }
         return null;
     }
