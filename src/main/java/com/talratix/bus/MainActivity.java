@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
+import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TabHost;
@@ -22,6 +23,7 @@ import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.model.LatLng;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.google.gson.Gson;
 import com.talratix.bus.event.AgreePrivacyEvent;
 import com.talratix.bus.event.SearchRouteEvent;
@@ -177,18 +179,15 @@ public class MainActivity extends JDActivity {
 
     private void showPrivacyDialog() {
         new MyAlertDialog.Builder(this).title("用户协议与隐私政策")
-                .message("欢迎使用" + getString(R.string.app_name) + "！请您阅读并同意《用户协议》和《隐私政策》。我们需要您的位置信息来查询附近的站点和线路，您可以随时在“设置-隐私设置”中查看协议。")
+                .message(new SpanUtils().append("欢迎使用" + getString(R.string.app_name) + "！请您阅读并同意")
+                        .append("《用户协议》").setClickSpan(documentLink("用户协议")).append("和")
+                        .append("《隐私政策》").setClickSpan(documentLink("隐私政策"))
+                        .append("。我们需要您的位置信息来查询附近的站点和线路，您可以随时在“设置-隐私设置”中查看协议。"))
                 .setLeftButtonClickListener("不同意", new MyAlertDialog.OnClickedInterface() {
                     @Override
                     public void onClicked(MyAlertDialog dialog, String content) {
                         dialog.dismiss();
                         finish();
-                    }
-                })
-                .setCenterButtonClickListener("隐私政策", new MyAlertDialog.OnClickedInterface() {
-                    @Override
-                    public void onClicked(MyAlertDialog dialog, String content) {
-                        startActivity(new Intent(MainActivity.this, PrivacyActivity.class).putExtra("title", "隐私政策"));
                     }
                 })
                 .setRightButtonClickListener("同意", new MyAlertDialog.OnClickedInterface() {
@@ -200,6 +199,16 @@ public class MainActivity extends JDActivity {
                         EventBus.getDefault().post(new AgreePrivacyEvent());
                     }
                 }).create().show();
+    }
+
+    /** A link in the consent text that opens the agreement or the policy ("用户协议" / "隐私政策") in PrivacyActivity. */
+    private ClickableSpan documentLink(final String title) {
+        return new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                startActivity(new Intent(MainActivity.this, PrivacyActivity.class).putExtra("title", title));
+            }
+        };
     }
 
     private void onPrivacyAgreed() {

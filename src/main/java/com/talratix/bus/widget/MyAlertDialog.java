@@ -3,6 +3,7 @@ package com.talratix.bus.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,6 +126,7 @@ public class MyAlertDialog extends Dialog {
             messageView.setVisibility(message != null ? View.VISIBLE : View.GONE);
             // A null message hides the text view rather than showing an empty line.
             messageView.setText(message == null ? null : message.create());
+            messageView.setMovementMethod(LinkMovementMethod.getInstance());
 
             inputEditView = (EditText) layout.findViewById(R.id.dialog_device_input);
             inputEditView.setHint(inputHint);
