@@ -17,9 +17,13 @@ public final class Screens {
 
     /** Draws the window's decor view into a bitmap and writes it as PNG. */
     public static File png(Activity activity, File out) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        return png(activity.getWindow().getDecorView(), out);
+    }
+
+    /** Draws a window's root view (an activity's or a dialog's) into a PNG. */
+    public static File png(View root, File out) throws Exception {
         if (root.getWidth() == 0 || root.getHeight() == 0) { // not laid out yet: lay out at display size
-            DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+            DisplayMetrics dm = root.getResources().getDisplayMetrics();
             root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, dm.widthPixels, dm.heightPixels);
@@ -35,8 +39,12 @@ public final class Screens {
 
     /** The text of every shown TextView (buttons, tabs, list rows included), one per line, in tree order. */
     public static String visibleText(Activity activity) {
+        return visibleText(activity.getWindow().getDecorView());
+    }
+
+    public static String visibleText(View root) {
         StringBuilder sb = new StringBuilder();
-        walk(activity.getWindow().getDecorView(), sb);
+        walk(root, sb);
         return sb.toString();
     }
 

@@ -4,13 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import java.io.File;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,13 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import stubserver.LocalServer;
 
 /**
  * Starts the app as a launcher would, with the local server running: the Application from the manifest, then the
  * activity of the manifest's MAIN/LAUNCHER intent filter; runs each screen's main looper for some seconds of
- * simulated time, prints its visible text and the server calls it made, writes target/start/NN-Activity.png, and
- * follows the activity it starts next. Not a test (no *Test name): run with
+ * simulated time (as much real time, so background timers keep pace), prints its visible text, the dialogs shown
+ * over it and the server calls it made, writes target/start/NN-Activity[-Dialog].png, and follows the activity it
+ * starts next. Not a test (no *Test name): run with
  *   mvn -q test -Dtest=StartApp [-Dstart.seconds=10] [-Dstart.screens=5] [-Dstart.out=target/start]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +54,7 @@ public class StartApp {
         ShadowApplication shadowApp = shadowOf(app);
         ActivityController<? extends Activity> previous = null;
         int seen = 0;
+        Set<Dialog> shownDialogs = new HashSet<>();
         for (int n = 1; intent != null && n <= screens; n++) {
             String name = intent.getComponent().getClassName();
             ActivityController<? extends Activity> c =
@@ -71,6 +77,13 @@ public class StartApp {
                 }
             }
             System.out.println("--- screenshot: " + Screens.png(a, new File(outDir, shot)).getPath());
+            for (Dialog d : ShadowDialog.getShownDialogs()) { // dialogs over the screen, e.g. the first-run consent
+                if (!d.isShowing() || !shownDialogs.add(d)) continue;
+                System.out.println("--- dialog: " + d.getClass().getName());
+                System.out.print(Screens.visibleText(d.getWindow().getDecorView()));
+                File dshot = new File(outDir, String.format("%02d-%s-%s.png", n, a.getClass().getSimpleName(), d.getClass().getSimpleName()));
+                System.out.println("--- screenshot: " + Screens.png(d.getWindow().getDecorView(), dshot).getPath());
+            }
             if (intent != null) {
                 System.out.println("--- starts: " + intent);
                 if (intent.getComponent() == null) { // implicit: resolve it as Android would
