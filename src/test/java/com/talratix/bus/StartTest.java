@@ -2,18 +2,22 @@ package com.talratix.bus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import com.blankj.utilcode.util.SPUtils;
 import com.talratix.bus.db.GreenDBUtil;
 import com.talratix.bus.newentity.PushActionEntity;
 import com.talratix.bus.utils.SystemConfigUtil;
 import java.io.File;
+import java.time.Duration;
 import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import stubserver.LocalServer;
 
@@ -82,6 +87,23 @@ public class StartTest {
         Intent main = shadowApp.getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(logo.isFinishing());
+    }
+
+    @Test
+    public void tapOnOwnSplashOpensItsPageAndMainAfterReturn() throws Exception {
+        ActivityController<LogoActivity> c = Robolectric.buildActivity(LogoActivity.class, launcher(app)).setup();
+        Steps.await("system parameters", () -> "own".equals(SystemConfigUtil.getAdSourceType(1)));
+        Steps.until("own splash", 3000, () -> Steps.text(c.get().getWindow().getDecorView(), "跳过 ") != null);
+        TextView skip = Steps.text(c.get().getWindow().getDecorView(), "跳过 ");
+        ((ViewGroup) skip.getParent()).getChildAt(0).performClick(); // the advert's image
+        Intent page = shadowApp.getNextStartedActivity();
+        assertEquals(NewWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://bus-api.example/uploads/promo.html", page.getStringExtra("url"));
+        c.pause().stop(); // the advert's page is in front: no jump meanwhile
+        for (int i = 0; i < 10; i++, Thread.sleep(100)) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNull(shadowApp.getNextStartedActivity());
+        c.start().resume(); // back from the page
+        assertEquals(MainActivity.class.getName(), shadowApp.getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
