@@ -110,7 +110,7 @@ import okhttp3.OkHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class LogoActivity extends RxAppCompatActivity implements MKOfflineMapListener {
+public class LogoActivity extends JDActivity implements MKOfflineMapListener {
 
     private static final String LTAG = "BaiduMapLog";
 

@@ -213,6 +213,7 @@ public class MainActivity extends JDActivity {
 
     private void onPrivacyAgreed() {
         SDKInitializer.setAgreePrivacy(getApplicationContext(), true);
+        LocationClient.setAgreePrivacy(true);
         startLocation();
     }
 
