@@ -216,7 +216,7 @@ public final class ShopCalls {
         return out;
     }
 
-    /** Stores filtered by keyword, sale activity, business area or region, category (or its parent) and radius; nearest first when lat/lng are sent. */
+    /** Stores filtered by keyword, sale activity, business area or region, category (or its parent) and radius; order 1 nearest first (with lat/lng), 2 most sold first. */
     private static Reply stores(Req req) throws Exception {
         JsonObject config = Data.json("shop/config.json").getAsJsonObject();
         JsonArray goods = Data.list("shop/goods.json");
@@ -243,6 +243,11 @@ public final class ShopCalls {
             if (!inActive || !named || !matches(req, "business_areaid", s, "business_area_id") || !matches(req, "region_id", s, "region_id")
                     || cateId != null && !cateId.equals(cate.get("id").getAsString()) && !cateId.equals(cate.get("pid").getAsString())) continue;
             JsonObject out = store(s, config);
+            int sold = 0;
+            for (JsonElement g : goods) {
+                if (g.getAsJsonObject().get("store_id").getAsString().equals(id)) sold += g.getAsJsonObject().get("stock_sales").getAsInt();
+            }
+            out.addProperty("sales", sold);
             if (lat != 0 && lng != 0) {
                 double d = distance(lat, lng, s.get("gps_lat").getAsDouble(), s.get("gps_lng").getAsDouble());
                 if (radius > 0 && d > radius) continue;
@@ -250,7 +255,9 @@ public final class ShopCalls {
             }
             list.add(out);
         }
-        if (lat != 0 && lng != 0) list.sort(Comparator.comparingLong(o -> o.get("distance").getAsLong()));
+        String order = String.valueOf(req.param("order"));
+        if (order.equals("1") && lat != 0 && lng != 0) list.sort(Comparator.comparingLong(o -> o.get("distance").getAsLong()));
+        if (order.equals("2")) list.sort(Comparator.comparingInt(o -> -o.get("sales").getAsInt()));
         return Reply.ok(page(list, req));
     }
 
@@ -260,7 +267,14 @@ public final class ShopCalls {
 
     private static Reply storeDetail(Req req) throws Exception {
         JsonObject s = find(Data.list("shop/stores.json"), "id", req.param("store_id"));
-        return s == null ? Reply.fail(2002, "门店信息无效") : Reply.ok(store(s, Data.json("shop/config.json").getAsJsonObject()));
+        if (s == null) return Reply.fail(2002, "门店信息无效");
+        JsonObject out = store(s, Data.json("shop/config.json").getAsJsonObject());
+        JsonArray goods = new JsonArray();
+        for (JsonElement g : Data.list("shop/goods.json")) {
+            if (g.getAsJsonObject().get("store_id").getAsString().equals(s.get("id").getAsString())) goods.add(g);
+        }
+        out.add("goods", goods);
+        return Reply.ok(out);
     }
 
     /** The goods of data/shop/goods.json with its store, merchant, category, prices, specs (data_items) and pay channels. */
@@ -288,7 +302,7 @@ public final class ShopCalls {
         JsonObject channels = new JsonObject();
         for (Map.Entry<String, JsonElement> c : Data.json("shop/pay.json").getAsJsonObject().entrySet()) {
             JsonArray subs = new JsonArray();
-            c.getValue().getAsJsonObject().keySet().forEach(subs::add);
+            c.getValue().getAsJsonObject().entrySet().forEach(b -> subs.add(b.getValue()));
             channels.add(c.getKey(), subs);
         }
         g.add("payment", obj("payment", channels.toString()));
@@ -367,14 +381,15 @@ public final class ShopCalls {
         return Reply.ok(page(list, req));
     }
 
-    /** Payment data for an unpaid order and a channel/bank of data/shop/pay.json; records the payment number, leaves the order unpaid. */
+    /** Payment data (payData for the pay plugin) for an unpaid order and a channel/bank (by its name) of data/shop/pay.json; records the payment number, leaves the order unpaid. */
     private static Reply paymentInit(Req req, String uid) throws Exception {
         JsonObject o = order(req.param("order_no"), uid);
         if (o == null) return Reply.fail(3, "订单不存在");
         if (o.get("status").getAsInt() != 2) return Reply.fail(3, "订单状态不可支付");
         JsonElement channel = Data.json("shop/pay.json").getAsJsonObject().get(String.valueOf(req.param("pay_channel")));
-        String sub = req.param("sub_pay_channel");
-        if (channel == null || sub == null || !channel.getAsJsonObject().has(sub)) return Reply.fail(3, "支付渠道无效");
+        String sub = channel == null ? null : channel.getAsJsonObject().entrySet().stream().filter(b -> b.getValue().getAsString().equals(req.param("sub_pay_channel")))
+                .map(Map.Entry::getKey).findFirst().orElse(null);
+        if (sub == null) return Reply.fail(3, "支付渠道无效");
         String payNo = "P" + o.get("order_no").getAsString().substring(2) + String.format("%02d", RANDOM.nextInt(100));
         o.addProperty("payment_type", sub);
         o.addProperty("payment_order_no", payNo);

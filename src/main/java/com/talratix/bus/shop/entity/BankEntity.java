@@ -13,6 +13,11 @@ public class BankEntity {
     private String icon;
     private boolean checked;
 
+    public BankEntity(String name, String icon) {
+        this.name = name;
+        this.icon = icon;
+    }
+
     public String getName() {
         return name;
     }

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * Gson-mapped store: name, comma-separated tags, place and its merchant, region and category.
+ * Gson-mapped store: name, comma-separated tags, place and its merchant, region, category and (in its detail) goods.
  */
 public class StoreEntity implements Serializable {
 
@@ -28,6 +28,13 @@ public class StoreEntity implements Serializable {
     private CateEntity cateEntity;
     @SerializedName("store_level")
     private StoreLevel storeLevel;
+    @SerializedName("goods")
+    private java.util.List<GoodsDetailEntity> goods;
+
+    /** The store's goods (store detail only). */
+    public java.util.List<GoodsDetailEntity> getGoods() {
+        return goods;
+    }
 
     public int getId() {
         return id;

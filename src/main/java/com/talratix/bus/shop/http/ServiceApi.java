@@ -188,7 +188,7 @@ public class ServiceApi {
 
     public Observable<BaseResponse<List<StoreEntity>>> stores(int page, int pageSize,
                                                               int radius, int regionId, int businessAreaId,
-                                                              int cateId, String keyword, String active_id) {
+                                                              int cateId, String keyword, String active_id, int order) {
         return stores(page, pageSize,
                 BusApplication.getInstance().getCurrentLatLng() == null ? 0d : BusApplication.getInstance().getCurrentLatLng().latitude,
                 BusApplication.getInstance().getCurrentLatLng() == null ? 0d : BusApplication.getInstance().getCurrentLatLng().longitude,
@@ -197,13 +197,14 @@ public class ServiceApi {
                 businessAreaId,
                 cateId,
                 keyword,
-                active_id
+                active_id,
+                order
                 );
     }
 
     public Observable<BaseResponse<List<StoreEntity>>> stores(int page, int pageSize,
                                                               double latitude, double longitude, int radius,
-                                                              int regionId, int businessAreaId, int cateId, String keyword, String active_id) {
+                                                              int regionId, int businessAreaId, int cateId, String keyword, String active_id, int order) {
         HttpParams params = new HttpParams();
         params.put("p", page);
         params.put("pageSize", pageSize);
@@ -226,6 +227,9 @@ public class ServiceApi {
         }
         if (cateId != -9999) {
             params.put("cate_id", cateId);
+        }
+        if (order > 0) {
+            params.put("order", order);
         }
         return OkGo.<BaseResponse<List<StoreEntity>>>get(STORES)//
                 .headers(getHeaders())//

@@ -56,6 +56,7 @@ public class TokenUtils {
      */
     public static void refreshUserToken(final JDActivity activity, final boolean showLoading, final OnTokenRefreshCallback callback) {
         if (TextUtils.isEmpty(getRefToken()) || TextUtils.isEmpty(getAuthToken())) {
+            if (callback != null) callback.onTokenRefreshed(false);
             return;
         }
         final Long tokenRefTime = System.currentTimeMillis();

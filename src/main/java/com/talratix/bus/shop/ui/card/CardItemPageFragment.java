@@ -182,7 +182,7 @@ public class CardItemPageFragment extends JDFragment {
     }
 
     private void requestCards() {
-        ServiceApi.with(this).getCouponsByUid(page, PAGESIZE, state)
+        ServiceApi.with(this).getCouponsByUid(page + 1, PAGESIZE, state)
                 .subscribe(new Observer<BaseResponse<List<CouponEntity>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

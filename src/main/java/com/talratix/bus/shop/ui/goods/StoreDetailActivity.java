@@ -1,9 +1,11 @@
 package com.talratix.bus.shop.ui.goods;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
@@ -11,9 +13,11 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.talratix.bus.BusApplication;
 import com.talratix.bus.JDActivity;
 import com.talratix.bus.R;
+import com.talratix.bus.shop.entity.GoodsDetailEntity;
 import com.talratix.bus.shop.entity.StoreEntity;
 import com.talratix.bus.shop.http.BaseResponse;
 import com.talratix.bus.shop.http.ServiceApi;
+import com.talratix.bus.shop.ui.goodsdetail.GoodsDetailActivity;
 import com.talratix.bus.utils.ImageDisplayUtils;
 
 import io.reactivex.Observer;
@@ -21,7 +25,8 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * One store (extra "store"): logo, name, merchant description, area and category, tags and the
- * distance from the current position; refreshed from the shop server's store detail.
+ * distance from the current position; refreshed from the shop server's store detail, which adds
+ * the store's goods (a row opens the goods detail).
  */
 public class StoreDetailActivity extends JDActivity {
 
@@ -59,7 +64,7 @@ public class StoreDetailActivity extends JDActivity {
         });
     }
 
-    private void showStore(StoreEntity store) {
+    private void showStore(final StoreEntity store) {
         ((TextView) findViewById(R.id.store_detail_name)).setText(store.getShopname());
         ((TextView) findViewById(R.id.store_detail_area)).setText((store.getRegionEntity() == null ? "" : store.getRegionEntity().getName()) + "  "
                 + (store.getCateEntity() == null ? "" : store.getCateEntity().getName()));
@@ -73,6 +78,23 @@ public class StoreDetailActivity extends JDActivity {
             long distance = Math.round(DistanceUtil.getDistance(current, new LatLng(store.getGpsLat(), store.getGpsLng())));
             ((TextView) findViewById(R.id.store_detail_distance)).setText(distance < 1000 ? distance + "m"
                     : distance < 10000 ? String.format("%.1f", distance / 1000f) + "km" : "");
+        }
+        LinearLayout goodsList = findViewById(R.id.store_detail_goods);
+        goodsList.removeAllViews();
+        if (store.getGoods() == null) return;
+        for (final GoodsDetailEntity goods : store.getGoods()) {
+            TextView row = new TextView(this);
+            row.setPadding(0, 24, 0, 24);
+            row.setTextSize(16);
+            row.setText(goods.getName() + "  ¥" + goods.getItem().get(0).getPriceSelling());
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(StoreDetailActivity.this, GoodsDetailActivity.class)
+                            .putExtra("storeid", String.valueOf(store.getId())).putExtra("goodscode", goods.getCode()));
+                }
+            });
+            goodsList.addView(row);
         }
     }
 }

@@ -88,6 +88,7 @@ public class HomeFragment extends JDFragment {
     RegionEntity selectedRegion;
     BusinessAreaEntity selectedBusinessArea;
     CateEntity selectedCate;
+    long selectedOrder = 0;
     LinearLayout areaLayout;
     LinearLayout typeLayout;
     LinearLayout orderLayout;
@@ -368,7 +369,7 @@ public class HomeFragment extends JDFragment {
         // The server page index is one-based while page counts completed loads from zero, so the
         // first request asks for page 1.
         ServiceApi.with(this)
-                .stores(page + 1, PAGESIZE, 0, regionId, areaId, cateId, TextUtils.isEmpty(searchEdit.getText()) ? null : searchEdit.getText().toString(), active_id)
+                .stores(page + 1, PAGESIZE, 0, regionId, areaId, cateId, TextUtils.isEmpty(searchEdit.getText()) ? null : searchEdit.getText().toString(), active_id, (int) selectedOrder)
                 .subscribe(new Observer<BaseResponse<List<StoreEntity>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -678,6 +679,10 @@ public class HomeFragment extends JDFragment {
             orderPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
+                    if (orderPopAdapter.getSelected().getId() != selectedOrder) {
+                        selectedOrder = orderPopAdapter.getSelected().getId();
+                        refreshLayout.autoRefresh();
+                    }
                     // The first option is the default order, so only other choices mark the order
                     // filter as active.
                     if (orderPopAdapter.getSelected().getId() == orderEntities.get(0).getId()) {

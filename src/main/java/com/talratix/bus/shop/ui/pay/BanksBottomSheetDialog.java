@@ -39,6 +39,7 @@ public class BanksBottomSheetDialog extends BottomSheetDialogFragment {
 
     String target;
     String price;
+    List<BankEntity> banks = new ArrayList<>();
 
     public static BanksBottomSheetDialog newInstance(String target, String price, View.OnClickListener onConfirmListener) {
 
@@ -81,9 +82,11 @@ public class BanksBottomSheetDialog extends BottomSheetDialogFragment {
         // Runs after the views are bound in onCreateView; calling initView earlier would
         // dereference null fields.
         okView.setOnClickListener(onConfirmListener);
+        targetView.setText(target);
+        priceView.setText(price);
         // The adapter starts with an empty list, so the sheet shows no banks until data is put
         // into bankAdapter.
-        List<BankEntity> data = new ArrayList<>();
+        List<BankEntity> data = banks;
         bankAdapter = new BankAdapter(data);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(bankAdapter);

@@ -7,10 +7,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.chinaums.pppay.unify.UnifyPayListener;
+import com.chinaums.pppay.unify.UnifyPayPlugin;
+import com.chinaums.pppay.unify.UnifyPayRequest;
 import com.google.gson.JsonObject;
 import com.talratix.bus.JDActivity;
-import com.talratix.bus.UnionPaymentH5Activity;
 import com.talratix.bus.R;
+import com.talratix.bus.shop.entity.BankEntity;
+import com.talratix.bus.shop.entity.GoodsDetailEntity;
 import com.talratix.bus.shop.entity.UserOrderEntity;
 import com.talratix.bus.shop.http.BaseResponse;
 import com.talratix.bus.shop.http.NetworkException;
@@ -18,17 +22,21 @@ import com.talratix.bus.shop.http.ServiceApi;
 import com.talratix.bus.shop.ui.card.QRCodeActivity;
 import com.talratix.bus.utils.ImageDisplayUtils;
 
+import java.util.List;
+
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Payment of one order (extra "orderid"): shows the order, lets the user pick UnionPay and opens
- * the payment page ("url" of the /order/payment_init data) in the UnionPay H5 screen; the order
- * state shown is always the server's, reloaded on return. A paid order opens its coupons.
+ * Payment of one order (extra "orderid"): shows the order and, from its goods' detail, the
+ * UnionPay banks; the chosen bank's payment data (/order/payment_init) goes to the chinaums pay
+ * plugin (channel 03, 云闪付), whose result code is shown as the pay callbacks show it. The order
+ * state shown is always the server's, reloaded after each attempt. A paid order opens its coupons.
  */
 public class PayChannelsActivity extends JDActivity {
     String orderId;
     UserOrderEntity order;
+    List<String> channels;
     TextView payButton;
 
     @Override
@@ -74,6 +82,29 @@ public class PayChannelsActivity extends JDActivity {
             public void onNext(BaseResponse<UserOrderEntity> response) {
                 order = response.data;
                 showOrder();
+                if (channels == null && order.getItem() != null) loadChannels(order.getItem().getGoodsCode());
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                showError(e);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+
+    private void loadChannels(String goodsCode) {
+        ServiceApi.with(this).goodsDetail(goodsCode).subscribe(new Observer<BaseResponse<GoodsDetailEntity>>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+            }
+
+            @Override
+            public void onNext(BaseResponse<GoodsDetailEntity> response) {
+                channels = response.data.getPayment() == null ? null : response.data.getPayment().getChannels();
             }
 
             @Override
@@ -101,20 +132,34 @@ public class PayChannelsActivity extends JDActivity {
     }
 
     private void chooseBank() {
+        if (channels == null || channels.isEmpty()) {
+            Toast.makeText(this, "暂无可用的支付方式", Toast.LENGTH_SHORT).show();
+            return;
+        }
         final String title = order.getItem() == null ? "" : order.getItem().getGoodsName();
         final BanksBottomSheetDialog[] sheet = new BanksBottomSheetDialog[1];
-        sheet[0] = BanksBottomSheetDialog.newInstance(title, order.getAmountReal(), new View.OnClickListener() {
+        sheet[0] = BanksBottomSheetDialog.newInstance(title, "￥" + order.getAmountReal(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sheet[0].dismiss();
-                initPay();
+                for (BankEntity bank : sheet[0].banks) {
+                    if (bank.isChecked()) {
+                        sheet[0].dismiss();
+                        initPay(bank.getName());
+                        return;
+                    }
+                }
+                Toast.makeText(PayChannelsActivity.this, "请选择支付银行", Toast.LENGTH_SHORT).show();
             }
         });
+        for (String channel : channels) {
+            sheet[0].banks.add(new BankEntity(channel, null));
+        }
+        sheet[0].banks.get(0).setChecked(true);
         sheet[0].show(getSupportFragmentManager(), "banks");
     }
 
-    private void initPay() {
-        ServiceApi.with(this).initPayChannel(order.getOrderNo(), "unionpay", "unionpay").subscribe(new Observer<BaseResponse<JsonObject>>() {
+    private void initPay(String bank) {
+        ServiceApi.with(this).initPayChannel(order.getOrderNo(), "unionpay", bank).subscribe(new Observer<BaseResponse<JsonObject>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 showProgressHUD("加载中...");
@@ -123,13 +168,18 @@ public class PayChannelsActivity extends JDActivity {
             @Override
             public void onNext(BaseResponse<JsonObject> response) {
                 dismissProgressHUD();
-                JsonObject data = response.data;
-                if (data != null && data.has("url")) {
-                    startActivity(new Intent(PayChannelsActivity.this, UnionPaymentH5Activity.class)
-                            .putExtra("url", data.get("url").getAsString()).putExtra("title", "云闪付支付"));
-                } else {
-                    Toast.makeText(PayChannelsActivity.this, "支付未完成", Toast.LENGTH_SHORT).show();
-                }
+                UnifyPayRequest request = new UnifyPayRequest();
+                request.payChannel = UnifyPayRequest.CHANNEL_UMSPAY;
+                request.payData = response.data.toString();
+                UnifyPayPlugin.getInstance(PayChannelsActivity.this).setListener(new UnifyPayListener() {
+                    @Override
+                    public void onResult(String resultCode, String resultInfo) {
+                        String text = "0000".equals(resultCode) ? "支付成功" : "1000".equals(resultCode) ? "支付取消" : "支付失败:" + resultCode;
+                        Toast.makeText(PayChannelsActivity.this, text, Toast.LENGTH_SHORT).show();
+                        loadOrder();
+                    }
+                });
+                UnifyPayPlugin.getInstance(PayChannelsActivity.this).sendPayRequest(request);
             }
 
             @Override
