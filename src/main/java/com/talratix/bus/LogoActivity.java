@@ -267,7 +267,8 @@ public class LogoActivity extends RxAppCompatActivity implements MKOfflineMapLis
         getDbVersion();
         getStationNames();
         getSystemParams();
-        getNearByBanner();
+        getNearByBanner(5, "banner_images");
+        getNearByBanner(10, "shop_banner_images");
         getHeaderButtons();
         getFloatBallAd();
         getPopAdv();
@@ -443,9 +444,9 @@ public class LogoActivity extends RxAppCompatActivity implements MKOfflineMapLis
                 });
     }
 
-    private void getNearByBanner() {
+    private void getNearByBanner(int column, final String key) {
         Observable<Response<String>> observable = OkGo.<String>get("https://bus-api.example/api.php/v11/ad/getAdDataByColumnId"
-        ).params("column_id",5
+        ).params("column_id",column
         ).converter(new StringConvert()).adapt(new ObservableResponse<String>());
 
         observable.subscribeOn(Schedulers.io())
@@ -471,7 +472,7 @@ public class LogoActivity extends RxAppCompatActivity implements MKOfflineMapLis
                                             }.getType();
                                             List<AdvEntity> advEntities = new Gson().fromJson(jsonObject.get("data"), listType);
                                             if (advEntities != null) {
-                                                SPUtils.getInstance("adv_utils").put("banner_images", new Gson().toJson(advEntities));
+                                                SPUtils.getInstance("adv_utils").put(key, new Gson().toJson(advEntities));
                                             }
                                         }
                                     }
