@@ -84,8 +84,7 @@ public class BanksBottomSheetDialog extends BottomSheetDialogFragment {
         okView.setOnClickListener(onConfirmListener);
         targetView.setText(target);
         priceView.setText(price);
-        // The adapter starts with an empty list, so the sheet shows no banks until data is put
-        // into bankAdapter.
+        // The banks are those the caller put into banks before showing the sheet.
         List<BankEntity> data = banks;
         bankAdapter = new BankAdapter(data);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
