@@ -95,7 +95,8 @@ public class ShopRulesTest {
         SPUtils.getInstance("token").put("refresh_time", System.currentTimeMillis() - 8L * 24 * 3600 * 1000, true);
         int refreshes = calls("/user/refresh").size();
         ShopMainActivity a = start(ShopMainActivity.class, new Intent().putExtra("tab", 1));
-        until("orders after refresh", () -> lastOrdersQuery().contains("status=-1") && calls("/user/refresh").size() > refreshes);
+        until("orders after refresh", () -> calls("/user/refresh").size() > refreshes && lastOrdersQuery().contains("status=-1")
+                && TokenUtils.getAuthToken().equals(calls("/order/getOrdersByUid").get(calls("/order/getOrdersByUid").size() - 1).get("header.authorize")));
         assertFalse(TokenUtils.isRefTokenExpired());
 
         login("20112");
