@@ -139,7 +139,7 @@ public class MineLoginTest {
         String phone = "13800010003";
         VerifyCodeActivity verify = open(VerifyCodeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), VerifyCodeActivity.class).putExtra("tel", phone));
-        until("code sent", () -> ShopCalls.smsCode(phone) != null);
+        until("code sent", () -> ShopCalls.smsCode(phone) != null && toast() != null);
         assertEquals("验证码已发送", toast());
         clock.advanceTimeBy(1, TimeUnit.SECONDS);
         idle(50);
