@@ -37,7 +37,7 @@ final class BusCalls {
         r.on("/ytbus/V12/Index/getQas", BusCalls::questions);
         r.on("/v11/ad/getLineOrStationAd", BusCalls::stationAds);
         r.on("/v11/Haiwei/getSellerRound", req -> req.param("machine_code") == null || req.param("machine_code").isEmpty()
-                ? Reply.fail(2, "参数缺失") : Reply.ok(new JsonPrimitive(req.origin()
+                ? Reply.fail(2, "参数缺失") : "0".equals(LocalServer.state.get("sys.haiwei365_open")) ? Reply.fail(3, "活动未开启") : Reply.ok(new JsonPrimitive(req.origin()
                 + "/uploads/promo.html?machine_code=" + URLEncoder.encode(req.param("machine_code"), "UTF-8"))));
         r.on("/services/FeedBackService", BusCalls::feedback);
         r.on("/v11/ucenter/deleteuser", BusCalls::deleteUser);
@@ -238,7 +238,7 @@ final class BusCalls {
         return Reply.ok(out);
     }
 
-    /** SOAP feedBack(in0 time, in1 line id, in2 direction, in3 text, in4 station, in5 phone): kept in state "feedback"; out 1, or 0 when one is missing. */
+    /** SOAP feedBack(in0 time, in1 line id, in2 direction, in3 text, in4 station, in5 phone): kept in state "feedback"; out 1, or 0 when one is missing or the line is unknown. */
     @SuppressWarnings("unchecked")
     private static Reply feedback(Req req) throws Exception {
         if (!"POST".equals(req.method)) return Reply.status(405, "POST a SOAP envelope");
@@ -254,6 +254,7 @@ final class BusCalls {
         }
         boolean ok = report.size() == 6;
         for (int i = 0; i <= 3 && ok; i++) ok = !report.get("in" + i).trim().isEmpty();
+        ok = ok && line(report.get("in1").trim(), null, null) != null;
         if (ok) ((List<Map<String, String>>) LocalServer.state.computeIfAbsent("feedback", k -> Collections.synchronizedList(new ArrayList<>()))).add(report);
         return soap(200, "<ns1:feedBackResponse xmlns:ns1=\"http://www.soapvendor.example/\"><out>" + (ok ? 1 : 0) + "</out></ns1:feedBackResponse>");
     }

@@ -165,6 +165,7 @@ public class CorrectErrorActivity extends JDActivity {
                         httpHandler.sendEmptyMessage(0);
                     } catch (XmlPullParserException e) {
                         e.printStackTrace();
+                        httpHandler.sendEmptyMessage(0);
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();

@@ -142,12 +142,12 @@ public class NoticeListActivity extends JDActivity {
                                         // load retries the same page.
                                         page++;
                                     } else {
-                                        // An empty list counts as a failure, including an empty
-                                        // last page.
+                                        // An empty first page counts as a failure; an empty
+                                        // later page ends the list.
                                         if (page == 0) {
                                             noticeRefresh.finishRefresh(false);
                                         }else {
-                                            noticeRefresh.finishLoadMore(false);
+                                            noticeRefresh.finishLoadMore(true).setNoMoreData(true);
                                         }
                                     }
                                 }else {

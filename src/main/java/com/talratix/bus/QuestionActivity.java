@@ -260,6 +260,7 @@ public class QuestionActivity extends JDActivity {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        progressLayout.setVisibility(View.GONE);
                         failLayout.setVisibility(View.VISIBLE);
                     }
 

@@ -1,0 +1,60 @@
+package com.talratix.bus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+/** Test support of the web, notice, news and result screens: wait for the server, the system view under an X5 WebView. */
+final class PageWait {
+    private PageWait() { }
+
+    /** Runs the main looper in small steps, with real time for background requests, until the condition holds (at most 10 s). */
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            if (condition.getAsBoolean()) return;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    /** Waits for the next activity the app starts and returns its intent. */
+    static Intent started() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts the activity the app asked for, with that intent. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        if (!type.getName().equals(intent.getComponent().getClassName())) throw new AssertionError("started " + intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The system WebView the X5 WebView falls back to, through its shadow (what it was asked to load). */
+    static ShadowWebView web(com.tencent.smtt.sdk.WebView x5) {
+        return shadowOf((android.webkit.WebView) x5.getView());
+    }
+
+    static android.webkit.WebView system(com.tencent.smtt.sdk.WebView x5) {
+        return (android.webkit.WebView) x5.getView();
+    }
+
+    /** Text of a view of the latest dialog. */
+    static String dialogText(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d == null ? null : d.findViewById(id);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
+    }
+}
