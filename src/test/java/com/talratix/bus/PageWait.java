@@ -29,6 +29,21 @@ final class PageWait {
         throw new AssertionError("condition not met in time");
     }
 
+    /** Runs the main looper for about this many milliseconds of real time. */
+    static void settle(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(25)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Scrolls a view by dy and tells the window's scroll listeners, as its next frame would. */
+    static void scroll(View v, int dy) throws Exception {
+        v.scrollBy(0, dy);
+        java.lang.reflect.Method m = android.view.ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        m.setAccessible(true);
+        m.invoke(v.getViewTreeObserver());
+    }
+
     /** Waits for the next activity the app starts and returns its intent. */
     static Intent started() throws InterruptedException {
         Intent[] next = new Intent[1];
