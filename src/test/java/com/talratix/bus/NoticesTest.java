@@ -1,5 +1,6 @@
 package com.talratix.bus;
 
+import static com.talratix.bus.PageWait.calls;
 import static com.talratix.bus.PageWait.open;
 import static com.talratix.bus.PageWait.started;
 import static com.talratix.bus.PageWait.until;
@@ -13,31 +14,20 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import com.talratix.bus.newentity.Notice;
 import com.talratix.bus.utils.JumpUtils;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.List;
-import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import stubserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
     @Before
     public void setUp() {
-        LocalServer.start();
+        PageWait.serverStart();
     }
 
-    private static List<String> calls(String path) {
-        synchronized (LocalServer.requests()) {
-            return LocalServer.requests().stream().filter(r -> r.get("path").endsWith(path)).map(r -> r.get("query")).collect(Collectors.toList());
-        }
-    }
 
     private static String row(RecyclerView list, int i, int id) {
         return ((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(id)).getText().toString();
@@ -69,14 +59,10 @@ public class NoticesTest {
 
     @Test
     public void noticeListPagesUntilAnEmptyPageAndRefreshStartsAgain() throws Exception {
-        Path data = Files.createTempDirectory("notices");
         StringBuilder json = new StringBuilder("[");
         for (int i = 1; i <= 40; i++) json.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"title\":\"公告").append(i)
                 .append("\",\"content\":\"\",\"release_time\":").append(1700000000 - i * 60).append('}');
-        Files.write(data.resolve("notices.json"), json.append(']').toString().getBytes(StandardCharsets.UTF_8));
-        String before = System.getProperty("server.data");
-        System.setProperty("server.data", data.toString());
-        try {
+        PageWait.withData("notices.json", json.append(']').toString(), () -> {
             NoticeListActivity a = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
             RecyclerView list = a.findViewById(R.id.noticelist_recycler);
             until(() -> list.getAdapter().getItemCount() == 20);
@@ -93,10 +79,8 @@ public class NoticesTest {
 
             a.noticeRefresh.autoRefresh(); // pull to refresh: the first page again, in place of the list
             until(() -> calls("/annc/getAnncData").stream().filter(q -> q.startsWith("page=1")).count() == 2 && list.getAdapter().getItemCount() == 20);
-        } finally {
-            if (before == null) System.clearProperty("server.data");
-            else System.setProperty("server.data", before);
-        }
+            return null;
+        });
     }
 
     @Test

@@ -8,16 +8,52 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+import stubserver.LocalServer;
 
 /** Test support of the web, notice, news and result screens: wait for the server, the system view under an X5 WebView. */
 final class PageWait {
     private PageWait() { }
+
+    private static int mark;
+
+    /** Starts the server if needed and forgets the requests made so far (by earlier tests). */
+    static void serverStart() {
+        mark = LocalServer.start() == null ? 0 : LocalServer.requests().size();
+    }
+
+    /** The queries of the requests to paths ending so, made since serverStart(). */
+    static List<String> calls(String path) {
+        synchronized (LocalServer.requests()) {
+            return LocalServer.requests().subList(mark, LocalServer.requests().size()).stream()
+                    .filter(r -> r.get("path").endsWith(path)).map(r -> r.get("query")).collect(Collectors.toList());
+        }
+    }
+
+    /** Runs the call with the server reading its data files from a folder holding only this file (none when json is null). */
+    static <T> T withData(String name, String json, Callable<T> call) throws Exception {
+        Path data = Files.createTempDirectory("data");
+        if (json != null) Files.write(data.resolve(name), json.getBytes(StandardCharsets.UTF_8));
+        String before = System.getProperty("server.data");
+        System.setProperty("server.data", data.toString());
+        try {
+            return call.call();
+        } finally {
+            if (before == null) System.clearProperty("server.data");
+            else System.setProperty("server.data", before);
+        }
+    }
 
     /** Runs the main looper in small steps, with real time for background requests, until the condition holds (at most 10 s). */
     static void until(BooleanSupplier condition) throws InterruptedException {

@@ -33,7 +33,7 @@ public class WebPagesTest {
 
     @Before
     public void setUp() {
-        LocalServer.start();
+        PageWait.serverStart();
         Robolectric.buildActivity(NoticeListActivity.class).setup(); // a screen of the app on top, as when a jump is tapped
     }
 
