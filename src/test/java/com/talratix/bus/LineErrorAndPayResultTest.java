@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import stubserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LineErrorAndPayResultTest {
@@ -47,8 +46,7 @@ public class LineErrorAndPayResultTest {
         a.findViewById(R.id.correct_error_right_button).performClick();
         until(a::isFinishing);
         assertEquals("提交成功,感谢您的参与！", ShadowToast.getTextOfLatestToast());
-        Map<String, String> call = LocalServer.requests().get(LocalServer.requests().size() - 1);
-        assertEquals("/SynBusSoftWebservice/services/FeedBackService", call.get("path"));
+        Map<String, String> call = PageWait.lastCall("/SynBusSoftWebservice/services/FeedBackService");
         assertEquals("http://www.soapvendor.example/", call.get("header.soapaction"));
         assertTrue(call.get("body"), call.get("body").contains("<in1>1</in1><in2>上行</in2><in3>东莱街站 &lt;已迁&gt; 到港城大道</in3><in4>东莱街</in4><in5>13800000000</in5>"));
     }

@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 import java.util.function.BooleanSupplier;
@@ -30,7 +31,15 @@ final class PageWait {
 
     /** Starts the server if needed and forgets the requests made so far (by earlier tests). */
     static void serverStart() {
-        mark = LocalServer.start() == null ? 0 : LocalServer.requests().size();
+        LocalServer.start();
+        mark = LocalServer.requests().size();
+    }
+
+    /** The last request to a path ending so: its log entry (query, body, "header.NAME"). */
+    static Map<String, String> lastCall(String path) {
+        synchronized (LocalServer.requests()) {
+            return LocalServer.requests().stream().filter(r -> r.get("path").endsWith(path)).reduce((a, b) -> b).orElse(null);
+        }
     }
 
     /** The queries of the requests to paths ending so, made since serverStart(). */

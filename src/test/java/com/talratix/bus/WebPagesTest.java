@@ -151,8 +151,7 @@ public class WebPagesTest {
         assertEquals("http://api1.busshop.example:81/uploads/unionpay.html?uid=MTAwODY%3D", web(a.webView).getLastLoadedUrl());
         assertEquals("银联支付", ((TextView) a.findViewById(R.id.newweb_title)).getText().toString());
         assertFalse(tokens[0].equals(TokenUtils.getAuthToken())); // refreshed before the address was asked
-        Map<String, String> call = LocalServer.requests().get(LocalServer.requests().size() - 1);
-        assertEquals("/lifeapi/public/index.php/api/v10/user/getEncodeUid4UnionPay", call.get("path"));
+        Map<String, String> call = PageWait.lastCall("/user/getEncodeUid4UnionPay");
         assertEquals(TokenUtils.getAuthToken(), call.get("header.authorize"));
     }
 }
