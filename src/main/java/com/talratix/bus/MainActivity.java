@@ -197,13 +197,13 @@ public class MainActivity extends JDActivity {
                         dialog.dismiss();
                         SPUtils.getInstance("eula").put("first", false);
                         onPrivacyAgreed();
-                        EventBus.getDefault().post(new AgreePrivacyEvent());
                     }
                 }).create().show();
     }
 
     private void onPrivacyAgreed() {
         SDKInitializer.setAgreePrivacy(getApplicationContext(), true);
+        EventBus.getDefault().post(new AgreePrivacyEvent());
         startLocation();
     }
 

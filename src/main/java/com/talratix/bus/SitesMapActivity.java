@@ -130,7 +130,7 @@ public class SitesMapActivity extends JDActivity implements
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
 		mBaiduMap = mMapView.getMap();
-		MapStatusUpdate msu = MapStatusUpdateFactory.newMapStatus(builder
+		MapStatusUpdate msu = MapStatusUpdateFactory.newMapStatus(builder.target(v)
 				.build());
 		mBaiduMap.animateMapStatus(msu);
 		

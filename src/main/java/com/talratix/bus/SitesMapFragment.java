@@ -237,6 +237,7 @@ public class SitesMapFragment extends Fragment {
         // privacy event.
         mMapView = new MapView(getActivity(), new BaiduMapOptions());//new一个mapview，并且添加到当前的LinearLayout（mapLayout
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        mMapLayout.removeAllViews();
         mMapLayout.addView(mMapView, params);
 
 
