@@ -14,6 +14,14 @@ import android.view.View;
 import android.widget.TextView;
 import com.blankj.utilcode.util.SPUtils;
 import com.talratix.bus.db.AssetsDatabaseManager;
+import com.talratix.bus.db.CollectionBusLineDataManager;
+import com.talratix.bus.db.DBHelper;
+import com.talratix.bus.entity.BusLineDetail;
+import com.talratix.bus.widget.NoticeDialog;
+import com.talratix.bus.widget.PopAdvDialog;
+import java.io.File;
+import org.junit.After;
+import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
@@ -30,14 +38,24 @@ import stubserver.LocalServer;
 public class NearbyTest {
     static final String HERE = "37.6523,120.4826";
     Application app;
+    ActivityController<?> started;
 
     @Before
     public void setUp() {
         LocalServer.start();
         app = RuntimeEnvironment.getApplication();
+        DBHelper.mInstance = null;
         AssetsDatabaseManager.getInstance(app).copyAssetsToFilesystem("ytcx.db");
+        for (String sp : new String[]{"", "district", "nearby_tabs", "nav_config", "permission"}) { // utilcode keeps them across tests
+            (sp.isEmpty() ? SPUtils.getInstance() : SPUtils.getInstance(sp)).clear(true);
+        }
         SPUtils.getInstance("eula").put("first", false);
         System.setProperty("bus.location", HERE);
+    }
+
+    @After
+    public void tearDown() {
+        if (started != null) started.pause().stop().destroy();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -57,7 +75,9 @@ public class NearbyTest {
         if (permission) {
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         }
+        if (started != null) started.pause().stop().destroy();
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        started = c;
         return c.get();
     }
 
@@ -97,5 +117,74 @@ public class NearbyTest {
         assertEquals(1, f.nearbyViewPager.getCurrentItem());
         assertEquals("市政府", f.stationsAdapter.getData().get(0).getStationName());
         assertEquals(5, f.stationsAdapter.getData().size());
+    }
+
+    @Test
+    public void favouriteLineFirstAndInFavouritesTab() throws Exception {
+        BusLineDetail back = null; // stored as the line screen does: 快3 下行, no station chosen
+        for (BusLineDetail d : DBHelper.getInstance(app).getBusLineDetail("3")) if (d.getId() == 32) back = d;
+        new CollectionBusLineDataManager(app).saveBusLine(back);
+        final NearbyFragment f = (NearbyFragment) startMain(true).fragments[0];
+        waitFor(() -> f.nearByAdapter.getData().size() == 3);
+        assertEquals("快3", text(row(f.nearbyRecyclerView, 0), R.id.nearby_line_name));
+        assertTrue(row(f.nearbyRecyclerView, 0).findViewById(R.id.nearby_line_shoucangicon).isShown());
+
+        f.collectionLineButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View fav = row(f.collectionRecyclerView, 0);
+        assertEquals("快3", text(fav, R.id.nearby_line_name));
+        fav.performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("3", next.getStringExtra("buslineid"));
+        assertEquals(32, next.getIntExtra("buslinedetailid", 0));
+    }
+
+    @Test
+    public void withoutPermissionOrFixItSaysSo() throws Exception {
+        final MainActivity main = startMain(false);
+        final NearbyFragment f = (NearbyFragment) main.fragments[0];
+        waitFor(() -> "无定位权限".equals(f.headerAddress.getText().toString()));
+        assertTrue(Screens.visibleText(main).contains("去开启定位"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the permission pop
+        assertTrue(f.nearByAdapter.getData().isEmpty());
+
+        System.clearProperty("bus.location");
+        final NearbyFragment g = (NearbyFragment) startMain(true).fragments[0];
+        waitFor(() -> "无法获取位置信息".equals(g.headerAddress.getText().toString()));
+        assertTrue(g.nearByAdapter.getData().isEmpty());
+    }
+
+    @Test
+    public void districtChoiceReloadsTheTabs() throws Exception {
+        MainActivity main = startMain(true);
+        final NearbyFragment f = (NearbyFragment) main.fragments[0];
+        final RouteNewFragment r = (RouteNewFragment) main.fragments[1];
+        waitFor(() -> f.nearByAdapter.getData().size() == 3 && r.routeList.getCount() == 3);
+        assertEquals("龙口市", f.districtView.getText().toString());
+        f.districtLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView districts = ShadowDialog.getLatestDialog().findViewById(R.id.district_recy);
+        assertEquals("芝罘区", text(row(districts, 1), R.id.item_district_name));
+        row(districts, 1).performClick();
+        assertEquals("1738", BusApplication.getInstance().getDistrict());
+        assertEquals("芝罘区", f.districtView.getText().toString());
+        waitFor(() -> r.routeList.getCount() == 0 && f.nearByAdapter.getData().isEmpty());
+    }
+
+    @Test
+    public void headerButtonsNoticesAndPopAdvertFromTheServer() throws Exception {
+        started = Robolectric.buildActivity(LogoActivity.class).setup(); // fetches the buttons and the pop-up advert
+        waitFor(() -> SPUtils.getInstance("nav_config").getString("buttons", "").contains("fujinzhandian")
+                && new File(BusApplication.getTmpImagePath()).list((d, n) -> n.startsWith("main_pop_adv_")).length > 0);
+        final NearbyFragment f = (NearbyFragment) startMain(true).fragments[0];
+        waitFor(() -> "1路临时绕行通知".equals(f.headerNoticeTitle.getText().toString()));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NoticeDialog); // the alert notice, once
+        View first = row(f.headerRecycler, 0);
+        assertEquals("附近站点", text(first, R.id.header_button_title));
+        first.performClick();
+        assertEquals(NearbyMap2Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        startMain(true); // next start: the notice was shown, so the pop-up advert comes
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PopAdvDialog);
     }
 }
