@@ -5,86 +5,34 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
+import com.baidu.mapapi.model.LatLng;
 import com.blankj.utilcode.util.SPUtils;
-import com.talratix.bus.db.AssetsDatabaseManager;
 import com.talratix.bus.db.CollectionBusLineDataManager;
 import com.talratix.bus.db.DBHelper;
 import com.talratix.bus.entity.BusLineDetail;
+import com.talratix.bus.entity.Station;
 import com.talratix.bus.widget.NoticeDialog;
 import com.talratix.bus.widget.PopAdvDialog;
 import java.io.File;
-import org.junit.After;
-import org.robolectric.shadows.ShadowDialog;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import stubserver.LocalServer;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The nearby tab of the main screen, on the sample database around 市政府 (station 104) in Longkou. */
 @RunWith(RobolectricTestRunner.class)
-public class NearbyTest {
-    static final String HERE = "37.6523,120.4826";
-    Application app;
-    ActivityController<?> started;
-
+public class NearbyTest extends AppTestBase {
     @Before
-    public void setUp() {
-        LocalServer.start();
-        app = RuntimeEnvironment.getApplication();
-        DBHelper.mInstance = null;
-        AssetsDatabaseManager.getInstance(app).copyAssetsToFilesystem("ytcx.db");
-        for (String sp : new String[]{"", "district", "nearby_tabs", "nav_config", "permission"}) { // utilcode keeps them across tests
-            (sp.isEmpty() ? SPUtils.getInstance() : SPUtils.getInstance(sp)).clear(true);
-        }
+    public void consented() {
         SPUtils.getInstance("eula").put("first", false);
-        System.setProperty("bus.location", HERE);
-    }
-
-    @After
-    public void tearDown() {
-        if (started != null) started.pause().stop().destroy();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    MainActivity startMain(boolean permission) {
-        if (permission) {
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        }
-        if (started != null) started.pause().stop().destroy();
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
-        started = c;
-        return c.get();
-    }
-
-    static View row(RecyclerView list, int i) {
-        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
-        assertNotNull("row " + i + " shown", h);
-        return h.itemView;
     }
 
     @Test
@@ -186,5 +134,53 @@ public class NearbyTest {
 
         startMain(true); // next start: the notice was shown, so the pop-up advert comes
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof PopAdvDialog);
+    }
+
+    @Test
+    public void nearbyMapShowsStationsAndTheirLines() throws Exception {
+        NearbyFragment f = (NearbyFragment) startMain(true).fragments[0];
+        View button = row(f.headerRecycler, 0); // the built-in "附件站点" button
+        assertEquals("附件站点", text(button, R.id.header_button_title));
+        button.performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        final NearbyMap2Activity map = start(NearbyMap2Activity.class, intent);
+        waitFor(() -> map.mStations != null && map.mStations.size() == 5);
+        Station nearest = map.mStations.get(0);
+        assertEquals("市政府", nearest.getStationName());
+        waitFor(() -> map.mMapView.getMap().getProjection() != null);
+        tap(map.mMapView, new LatLng(nearest.getGpsY(), nearest.getGpsX()));
+        assertEquals("市政府南", text(map.mMapView, R.id.nearbymap_pop_title)); // the info window on the map
+        RecyclerView lines = map.mMapView.findViewById(R.id.nearbymap_pop_recycler);
+        assertEquals(4, lines.getAdapter().getItemCount()); // lines 1 and 2, both directions
+        row(lines, 0).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(BusLineDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("104", next.getStringExtra("stationid"));
+    }
+
+    @Test
+    public void distanceCutFollowsTheNearbySetting() {
+        DBHelper db = DBHelper.getInstance(app);
+        assertEquals(names("市政府", "人民公园", "龙口中学", "市医院", "南山广场"), names(db.getNearByStations(37.6523, 120.4826, 1000)));
+        assertEquals(names("市政府"), names(db.getNearByStations(37.6523, 120.4826, 500)));
+        assertEquals(12, db.getNearByStations(37.6523, 120.4826, 5000).size());
+        for (Station s : db.getNearByStations(37.6523, 120.4826, 1000)) {
+            assertTrue(s.getDistance() <= 1000);
+            assertTrue(s.getPassLines().size() >= 2); // every sample station is on a line both ways
+        }
+    }
+
+    static List<String> names(String... n) {
+        List<String> l = new ArrayList<>();
+        for (String s : n) l.add(s);
+        java.util.Collections.sort(l);
+        return l;
+    }
+
+    static List<String> names(List<Station> stations) {
+        List<String> l = new ArrayList<>();
+        for (Station s : stations) l.add(s.getStationName());
+        java.util.Collections.sort(l);
+        return l;
     }
 }
