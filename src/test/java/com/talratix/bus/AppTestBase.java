@@ -36,8 +36,11 @@ abstract class AppTestBase {
     ActivityController<?> started;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         LocalServer.start();
+        java.lang.reflect.Field cache = com.lzy.okgo.request.base.Request.class.getDeclaredField("CACHE"); // OkGo's responses, kept across tests
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         app = RuntimeEnvironment.getApplication();
         DBHelper.mInstance = null;
         AssetsDatabaseManager.getInstance(app).copyAssetsToFilesystem("ytcx.db");

@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.talratix.bus.db.CollectionBusLineDataManager;
 import com.talratix.bus.db.DBHelper;
 import com.talratix.bus.entity.BusLineDetail;
+import com.talratix.bus.entity.PassLine;
 import com.talratix.bus.entity.Station;
 import com.talratix.bus.widget.NoticeDialog;
 import com.talratix.bus.widget.PopAdvDialog;
@@ -47,6 +48,10 @@ public class NearbyTest extends AppTestBase {
         assertEquals("快3", text(row(lines, 2), R.id.nearby_line_name));
         assertTrue(text(row(lines, 0), R.id.nearby_line_station).startsWith("市政府"));
         assertEquals("约0米", text(row(lines, 0), R.id.nearby_line_distance));
+        assertTrue(text(row(lines, 2), R.id.nearby_line_station).startsWith("人民公园")); // 快3's nearest stop
+        for (PassLine p : f.nearByAdapter.getData()) {
+            assertTrue(!p.getLineDetailID().equals(p.getBackLine().getLineDetailID()));
+        }
         assertTrue(row(lines, 2).findViewById(R.id.nearby_line_change).isShown());
         String summary = text(row(lines, 0), R.id.nearby_line_summary);
         row(lines, 0).findViewById(R.id.nearby_line_change).performClick();
