@@ -1258,9 +1258,8 @@ public class NearbyFragment extends RxFragment {
                     // PassLineComparator afterwards.
                     mPassLines.remove(passLine);
                     mPassLines.add(line);
-                } else if (!passLine.getLineDetailID().equals(line.getLineDetailID())) {
-                    // Only the latest opposite-direction line is kept; a later one overwrites an
-                    // earlier back line.
+                } else if (!passLine.getLineDetailID().equals(line.getLineDetailID()) && (passLine.getBackLine() == null || line.getDistance() < passLine.getBackLine().getDistance())) {
+                    // The nearest opposite-direction line is kept as the back line.
                     passLine.setBackLine(line);
                 }
                 insertNew = false;

@@ -57,6 +57,7 @@ public class NearbyTest extends AppTestBase {
         row(lines, 0).findViewById(R.id.nearby_line_change).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!summary.equals(text(row(lines, 0), R.id.nearby_line_summary)));
+        assertEquals("约0米", text(row(lines, 0), R.id.nearby_line_distance)); // the other direction at its nearest stop too
 
         row(lines, 1).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
