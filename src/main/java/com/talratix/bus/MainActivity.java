@@ -196,7 +196,6 @@ public class MainActivity extends JDActivity {
                         dialog.dismiss();
                         SPUtils.getInstance("eula").put("first", false);
                         onPrivacyAgreed();
-                        EventBus.getDefault().post(new AgreePrivacyEvent());
                     }
                 }).create().show();
     }
@@ -214,6 +213,7 @@ public class MainActivity extends JDActivity {
     private void onPrivacyAgreed() {
         SDKInitializer.setAgreePrivacy(getApplicationContext(), true);
         LocationClient.setAgreePrivacy(true);
+        EventBus.getDefault().post(new AgreePrivacyEvent());
         startLocation();
     }
 
