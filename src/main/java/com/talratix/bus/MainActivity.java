@@ -63,6 +63,8 @@ public class MainActivity extends JDActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // consent given on an earlier start: the tabs' maps may be built at once
+        SDKInitializer.setAgreePrivacy(getApplicationContext(), !SPUtils.getInstance("eula").getBoolean("first", true));
         fragments = new Fragment[]{NearbyFragment.newInstance(), RouteNewFragment.newInstance(),
                 TransferFragment.newInstance(), SitesMapFragment.newInstance(), MineFragment.newInstance()};
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -196,6 +198,7 @@ public class MainActivity extends JDActivity {
                         dialog.dismiss();
                         SPUtils.getInstance("eula").put("first", false);
                         onPrivacyAgreed();
+                        EventBus.getDefault().post(new AgreePrivacyEvent());
                     }
                 }).create().show();
     }
@@ -213,7 +216,6 @@ public class MainActivity extends JDActivity {
     private void onPrivacyAgreed() {
         SDKInitializer.setAgreePrivacy(getApplicationContext(), true);
         LocationClient.setAgreePrivacy(true);
-        EventBus.getDefault().post(new AgreePrivacyEvent());
         startLocation();
     }
 
