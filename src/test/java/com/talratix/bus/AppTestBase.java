@@ -52,6 +52,7 @@ abstract class AppTestBase {
 
     @After
     public void tearDown() {
+        System.clearProperty("bus.location");
         if (started != null) started.pause().stop().destroy();
     }
 

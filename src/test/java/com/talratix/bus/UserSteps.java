@@ -88,6 +88,7 @@ final class UserSteps {
      * earlier start), showing the mine tab.
      */
     static MainActivity mineTab() throws InterruptedException {
+        Clicks.enable();
         LocalServer.start();
         AssetsDatabaseManager.getInstance(RuntimeEnvironment.getApplication()).copyAssetsToFilesystem("ytcx.db");
         SPUtils.getInstance("eula").put("first", false);
