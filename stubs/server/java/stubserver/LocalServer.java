@@ -59,6 +59,7 @@ public final class LocalServer {
                 StartCalls.register(ROUTER);
                 BusCalls.register(ROUTER);
                 ShopCalls.register(ROUTER);
+                AdCalls.register(ROUTER);
                 SSLContext tls = serverTls();
                 for (int port : HTTP_PORTS) {
                     serve(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50));

@@ -1,6 +1,8 @@
 // Stand-in for the iFlytek (IFLY) ad SDK's IFLYBannerAd: a banner that shows a local "AD" view, no network.
 package com.shu.priory;
 
+import com.stub.ads.LocalAd;
+
 import android.app.Activity;
 import android.content.Context;
 import android.widget.FrameLayout;

@@ -1,6 +1,8 @@
 // Stand-in for the iFlytek (IFLY) ad SDK's IFLYNativeAd: loads one local self-rendered ad on the main looper, no network.
 package com.shu.priory;
 
+import com.stub.ads.LocalAd;
+
 import android.app.Activity;
 
 import com.shu.priory.conn.NativeDataRef;

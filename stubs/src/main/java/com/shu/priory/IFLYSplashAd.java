@@ -1,6 +1,8 @@
 // Stand-in for the iFlytek (IFLY) ad SDK's IFLYSplashAd: a local "AD" splash with its own countdown ("count_down" ms) and skip, no network.
 package com.shu.priory;
 
+import com.stub.ads.LocalAd;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;

@@ -1,6 +1,8 @@
 // Stand-in for the ByteDance (CSJ) SDK's TTAdNative: every load answers on the main looper with local "AD" ads, no network.
 package com.bytedance.sdk.openadsdk;
 
+import com.stub.ads.LocalAd;
+
 import android.content.Context;
 
 import java.util.ArrayList;

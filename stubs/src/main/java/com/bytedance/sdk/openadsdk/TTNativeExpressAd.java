@@ -1,6 +1,8 @@
 // Stand-in for the ByteDance (CSJ) SDK's TTNativeExpressAd: a local "AD" view sized as the slot asks, no network.
 package com.bytedance.sdk.openadsdk;
 
+import com.stub.ads.LocalAd;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;

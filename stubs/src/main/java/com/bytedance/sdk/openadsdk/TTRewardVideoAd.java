@@ -1,6 +1,8 @@
 // Stand-in for the ByteDance (CSJ) SDK's TTRewardVideoAd: shows a local full-screen "AD" view, no network.
 package com.bytedance.sdk.openadsdk;
 
+import com.stub.ads.LocalAd;
+
 import android.app.Activity;
 import android.os.Bundle;
 

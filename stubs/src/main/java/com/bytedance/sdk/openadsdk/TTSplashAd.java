@@ -1,6 +1,8 @@
 // Stand-in for the ByteDance (CSJ) SDK's TTSplashAd: a local full-size "AD" view with a 5 s countdown, no network.
 package com.bytedance.sdk.openadsdk;
 
+import com.stub.ads.LocalAd;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;

@@ -1,6 +1,8 @@
 // Stand-in for the Kuaishou (KS) SDK's KsDrawAd: a full-page local "AD" view, no network.
 package com.kwad.sdk.api;
 
+import com.stub.ads.LocalAd;
+
 import android.content.Context;
 import android.view.View;
 

@@ -1,6 +1,8 @@
 // Stand-in for the Kuaishou (KS) SDK's KsFeedAd: a local "AD" view of the asked size, no network.
 package com.kwad.sdk.api;
 
+import com.stub.ads.LocalAd;
+
 import android.content.Context;
 import android.view.View;
 

@@ -1,6 +1,8 @@
 // Stand-in for the Kuaishou (KS) SDK's KsFullScreenVideoAd: shows a local full-screen "AD" view, no network.
 package com.kwad.sdk.api;
 
+import com.stub.ads.LocalAd;
+
 import android.app.Activity;
 
 public class KsFullScreenVideoAd {

@@ -1,6 +1,8 @@
 // Stand-in for the Kuaishou (KS) SDK's KsLoadManager: every load answers on the main looper with local "AD" ads, no network.
 package com.kwad.sdk.api;
 
+import com.stub.ads.LocalAd;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;

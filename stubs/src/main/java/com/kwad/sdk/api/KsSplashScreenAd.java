@@ -1,6 +1,8 @@
 // Stand-in for the Kuaishou (KS) SDK's KsSplashScreenAd: a local full-size "AD" view, no network.
 package com.kwad.sdk.api;
 
+import com.stub.ads.LocalAd;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;

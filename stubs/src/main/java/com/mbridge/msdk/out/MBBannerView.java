@@ -1,6 +1,8 @@
 // Stand-in for the Mintegral SDK's MBBannerView: a banner that shows a local "AD" view once loaded, no network.
 package com.mbridge.msdk.out;
 
+import com.stub.ads.LocalAd;
+
 import android.content.Context;
 import android.widget.FrameLayout;
 

@@ -1,6 +1,8 @@
 // Stand-in for the Mintegral SDK's MBNativeAdvancedHandler: a template native ad made of a local "AD" view, no network.
 package com.mbridge.msdk.out;
 
+import com.stub.ads.LocalAd;
+
 import android.app.Activity;
 import android.view.ViewGroup;
 

@@ -1,6 +1,8 @@
 // Stand-in for the Mintegral SDK's MBNativeHandler: loads local self-rendered ads ("ad_num" of them), no network.
 package com.mbridge.msdk.out;
 
+import com.stub.ads.LocalAd;
+
 import android.content.Context;
 
 import java.util.ArrayList;

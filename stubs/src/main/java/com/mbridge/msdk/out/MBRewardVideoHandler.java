@@ -1,6 +1,8 @@
 // Stand-in for the Mintegral SDK's MBRewardVideoHandler: shows a local full-screen "AD" view, no network.
 package com.mbridge.msdk.out;
 
+import com.stub.ads.LocalAd;
+
 import android.app.Activity;
 
 public class MBRewardVideoHandler {

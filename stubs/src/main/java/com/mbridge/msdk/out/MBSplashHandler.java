@@ -1,6 +1,8 @@
 // Stand-in for the Mintegral SDK's MBSplashHandler: a local "AD" splash with its own countdown and skip, no network.
 package com.mbridge.msdk.out;
 
+import com.stub.ads.LocalAd;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;

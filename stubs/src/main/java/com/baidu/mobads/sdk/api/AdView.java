@@ -1,6 +1,8 @@
 // Stand-in for the Baidu Mobads SDK's AdView: a banner that loads a local "AD" view once made, no network.
 package com.baidu.mobads.sdk.api;
 
+import com.stub.ads.LocalAd;
+
 import android.content.Context;
 import android.widget.FrameLayout;
 

@@ -1,6 +1,8 @@
 // Stand-in for the Baidu Mobads SDK's BaiduNativeManager: loads one local feed ad on the main looper, no network.
 package com.baidu.mobads.sdk.api;
 
+import com.stub.ads.LocalAd;
+
 import android.content.Context;
 
 import java.util.Collections;

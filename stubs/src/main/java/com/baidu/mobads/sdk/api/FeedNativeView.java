@@ -1,6 +1,8 @@
 // Stand-in for the Baidu Mobads SDK's FeedNativeView: renders a feed ad as a local "AD" view, no network.
 package com.baidu.mobads.sdk.api;
 
+import com.stub.ads.LocalAd;
+
 import android.content.Context;
 import android.widget.FrameLayout;
 

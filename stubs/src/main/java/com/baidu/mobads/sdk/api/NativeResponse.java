@@ -1,6 +1,8 @@
 // Stand-in for the Baidu Mobads SDK's NativeResponse: one feed ad; exposure when its view is shown, click by handleClick.
 package com.baidu.mobads.sdk.api;
 
+import com.stub.ads.LocalAd;
+
 import android.view.View;
 
 public class NativeResponse {

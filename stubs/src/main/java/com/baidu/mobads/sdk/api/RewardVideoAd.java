@@ -1,6 +1,8 @@
 // Stand-in for the Baidu Mobads SDK's RewardVideoAd: shows a local full-screen "AD" view, no network.
 package com.baidu.mobads.sdk.api;
 
+import com.stub.ads.LocalAd;
+
 import android.content.Context;
 
 public class RewardVideoAd {

@@ -1,6 +1,8 @@
 // Stand-in for the Baidu Mobads SDK's SplashAd: a local full-size "AD" view (the caller counts down), no network.
 package com.baidu.mobads.sdk.api;
 
+import com.stub.ads.LocalAd;
+
 import android.content.Context;
 import android.view.ViewGroup;
 

@@ -3,7 +3,7 @@ package com.mbridge.msdk.newinterstitial.out;
 
 import android.content.Context;
 
-import com.mbridge.msdk.out.LocalAd;
+import com.stub.ads.LocalAd;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 

@@ -4,7 +4,7 @@ package com.qq.e.ads.nativ;
 import android.content.Context;
 
 import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
-import com.qq.e.comm.util.LocalAd;
+import com.stub.ads.LocalAd;
 
 import java.util.ArrayList;
 import java.util.List;

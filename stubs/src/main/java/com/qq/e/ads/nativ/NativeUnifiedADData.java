@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
-import com.qq.e.comm.util.LocalAd;
+import com.stub.ads.LocalAd;
 
 import java.util.List;
 

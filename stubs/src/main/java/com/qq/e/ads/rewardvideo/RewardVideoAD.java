@@ -4,7 +4,7 @@ package com.qq.e.ads.rewardvideo;
 import android.app.Activity;
 import android.content.Context;
 
-import com.qq.e.comm.util.LocalAd;
+import com.stub.ads.LocalAd;
 
 import java.util.HashMap;
 

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.qq.e.comm.util.LocalAd;
+import com.stub.ads.LocalAd;
 
 public class SplashAD {
     private final Activity activity;

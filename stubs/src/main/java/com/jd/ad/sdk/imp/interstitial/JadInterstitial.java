@@ -4,7 +4,7 @@ package com.jd.ad.sdk.imp.interstitial;
 import android.app.Activity;
 
 import com.jd.ad.sdk.imp.JadListener;
-import com.jd.ad.sdk.imp.LocalAd;
+import com.stub.ads.LocalAd;
 import com.jd.ad.sdk.work.JadPlacementParams;
 
 public class JadInterstitial {

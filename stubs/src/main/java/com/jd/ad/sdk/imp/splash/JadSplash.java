@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jd.ad.sdk.imp.JadListener;
-import com.jd.ad.sdk.imp.LocalAd;
+import com.stub.ads.LocalAd;
 import com.jd.ad.sdk.work.JadPlacementParams;
 
 public class JadSplash {

@@ -1,5 +1,6 @@
-// Shared part of the stand-in for the Baidu Mobads SDK: a plain local "AD" view and main-looper calls, no network.
-package com.baidu.mobads.sdk.api;
+// Shared part of the ad-network stand-ins (ByteDance, Kuaishou, Mintegral, GDT, JD, Baidu, iFlytek): a plain local "AD" view
+// and main-looper calls, no network.
+package com.stub.ads;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -10,16 +11,19 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-final class LocalAd {
+public final class LocalAd {
+    /** A plain 9 x 16 light-blue image, so image ads load without network. */
+    public static final String IMAGE_URL = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAkAAAAQCAIAAABLKsIUAAAAE0lEQVR42mOYcOonLsQwKjfo5QCxzE7AgQHXqwAAAABJRU5ErkJggg==";
+
     private LocalAd() {
     }
 
-    static void post(Runnable r) {
+    public static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
     /** Runs shown (posted) the first time v is attached to a window, at once if it already is. */
-    static void onShown(View v, final Runnable shown) {
+    public static void onShown(View v, final Runnable shown) {
         if (v.isAttachedToWindow()) {
             post(shown);
             return;
@@ -38,9 +42,9 @@ final class LocalAd {
     }
 
     /** A coloured "AD" view at least w x h px: shown runs when first attached, clicked on a tap, closed on its "×" (none if null). */
-    static FrameLayout view(Context c, int w, int h, Runnable shown, final Runnable clicked, final Runnable closed) {
+    public static FrameLayout view(Context c, int w, int h, Runnable shown, final Runnable clicked, final Runnable closed) {
         FrameLayout f = new FrameLayout(c);
-        f.setBackgroundColor(0xFFA5D6A7);
+        f.setBackgroundColor(0xFFFFD54F);
         f.setMinimumWidth(w);
         f.setMinimumHeight(h);
         TextView t = new TextView(c);
@@ -60,7 +64,7 @@ final class LocalAd {
     }
 
     /** Shows the "AD" view full screen; its "×" or Back closes it, and closed runs then. */
-    static void showFull(Context a, Runnable shown, Runnable clicked, final Runnable closed) {
+    public static void showFull(Context a, Runnable shown, Runnable clicked, final Runnable closed) {
         final Dialog d = new Dialog(a, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         d.setContentView(view(a, 0, 0, shown, clicked, d::dismiss));
         d.setOnDismissListener(x -> closed.run());
