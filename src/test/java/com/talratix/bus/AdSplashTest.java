@@ -102,4 +102,33 @@ public class AdSplashTest {
         assertTrue("apk downloaded", until(() -> apk.length() == 167, 5000));
         assertTrue(until(() -> nextStarted() != null && MainActivity.class.getName().equals(nextStarted().getComponent().getClassName()), 3000));
     }
+
+    @Test
+    public void failedNetworkFallsBackToTheSpareAndOnlyThenToTheApp() throws Exception {
+        AdCalls.setZone(ZONE, "jd", "tt"); // the JD splash cannot load (its SDK test is blank): the spare shows
+        int from = AdCalls.reports().size();
+        Robolectric.buildActivity(LogoActivity.class).setup();
+        assertTrue(until(() -> !reports(from, "show").isEmpty(), 8000));
+        assertEquals("jd", reports(from, "exception").get(0).get("excpType"));
+        assertEquals("tt", reports(from, "show").get(0).get("adType"));
+        assertEquals(null, nextStarted());
+
+        AdCalls.setZone(ZONE, "jd", ""); // no spare: the app hears onFailed and goes on at once
+        int from2 = AdCalls.reports().size();
+        Robolectric.buildActivity(LogoActivity.class).setup();
+        assertTrue(until(() -> nextStarted() != null, 3000));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(1, reports(from2, "exception").size());
+        assertTrue(reports(from2, "show").isEmpty());
+    }
+
+    @Test
+    public void csjChoiceShowsTheByteDanceSplash() throws Exception {
+        for (int i = 0; i < 3; i++) BusApplication.getInstance().getCurrentPlatformType(true); // kj, hub, kj1 -> csj
+        LogoActivity a = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        assertTrue(until(() -> Screens.visibleText(a).contains("跳过"), 5000));
+        assertTrue(Screens.visibleText(a).contains("AD"));
+        a.jumpView.performClick(); // "skip"
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
 }
