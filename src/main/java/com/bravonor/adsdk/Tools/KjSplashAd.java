@@ -89,6 +89,11 @@ public class KjSplashAd implements ReqCallBack<String>, BaseAgainAssignAdsListen
         bean.setExpressViewWidth(drawSlot.getExpressViewWidth());
         bean.setExpressViewHeight(drawSlot.getExpressViewHeight());
         bean.setAdNum(drawSlot.getAdNum());
+        String[] scale = d.getCodeScale() == null ? new String[0] : d.getCodeScale().split(":");
+        if (scale.length == 2) { // the zone's size "width:height"
+            bean.setWidth(Integer.parseInt(scale[0].trim()));
+            bean.setHeight(Integer.parseInt(scale[1].trim()));
+        }
         return bean;
     }
 

@@ -21,6 +21,10 @@ public class SpUtils {
         return sp(context).getString(key, "");
     }
 
+    public static void putLong(Context context, String key, long value) {
+        sp(context).edit().putLong(key, value).apply();
+    }
+
     public static void putString(Context context, String key, String value) {
         sp(context).edit().putString(key, value).apply();
     }

@@ -100,6 +100,9 @@ public class AdFailureReporter {
         Context mContext = context.getApplicationContext();
         bean.setAction(action);
         bean.setAdType(bean.getSource());
+        if ("rewardVideo".equals(bean.getAdForm()) && AdEventType.ACTION_SHOW.equals(action)) {
+            SpUtils.putLong(mContext, "lastVideoShowTime", System.currentTimeMillis()); // the ad-free period KjNativeInterstitialAd keeps
+        }
         if ("splash".equals(bean.getAdForm())) {
             if (AdEventType.ACTION_SHOW.equals(action)) {
                 SpUtils.putString(mContext, "jump", "0");

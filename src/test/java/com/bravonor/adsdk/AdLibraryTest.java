@@ -1,0 +1,180 @@
+package com.bravonor.adsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import com.bravonor.adsdk.Interface.BaseAgainAssignAdsListener;
+import com.bravonor.adsdk.Interface.DrawModelListener;
+import com.bravonor.adsdk.Interface.KjInterstitialADListener;
+import com.bravonor.adsdk.Interface.KjInterstitialFullScreenVideoADListener;
+import com.bravonor.adsdk.Interface.NativeAdListener2;
+import com.bravonor.adsdk.Interface.NativeListener;
+import com.bravonor.adsdk.Interface.NativeModelListener;
+import com.bravonor.adsdk.Interface.RewardVideoADListener;
+import com.bravonor.adsdk.Tools.KjNativeInterstitialAd;
+import com.bravonor.adsdk.Utils.CodecUtils;
+import com.bravonor.adsdk.ad.DrawFeedLoader;
+import com.bravonor.adsdk.ad.FullScreenVideoAdLoader;
+import com.bravonor.adsdk.ad.NativeExpressLoader;
+import com.bravonor.adsdk.bean.DrawSlot;
+import com.bravonor.adsdk.bean.LocalChooseBean;
+import com.bravonor.adsdk.encode.Signer;
+import com.bravonor.adsdk.loader2.InterstitialAdLoader;
+import com.bravonor.adsdk.report.RewardVideoDispatcher;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import stubserver.AdCalls;
+import stubserver.LocalServer;
+
+/** The ad library's calls that no app screen makes: each format through one loader on its stand-in network. */
+@RunWith(RobolectricTestRunner.class)
+public class AdLibraryTest {
+    private final List<String> calls = new CopyOnWriteArrayList<>();
+    private Activity activity;
+    private int from;
+
+    @Before
+    public void setUp() {
+        LocalServer.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        from = AdCalls.reports().size();
+    }
+
+    /** A listener of the given type that writes down each call ("name" or "name:first String argument" or "name:list size"). */
+    private <T> T listener(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, args) -> {
+            if (m.getDeclaringClass() == Object.class) return m.getName().equals("equals") ? p == args[0] : m.getName().equals("hashCode") ? 0 : "listener";
+            Object a = args == null || args.length == 0 ? null : args[0];
+            calls.add(m.getName() + (a instanceof String ? ":" + a : a instanceof List ? ":" + ((List<?>) a).size() : ""));
+            return null;
+        }));
+    }
+
+    private boolean until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        return done.getAsBoolean();
+    }
+
+    private boolean called(String call) throws InterruptedException {
+        return until(() -> calls.contains(call));
+    }
+
+    private List<Map<String, String>> reports(String kind) {
+        List<Map<String, String>> out = new ArrayList<>();
+        List<Map<String, String>> all = AdCalls.reports();
+        synchronized (all) {
+            for (Map<String, String> r : all.subList(from, all.size())) if (kind.equals(r.get("kind"))) out.add(r);
+        }
+        return out;
+    }
+
+    private static LocalChooseBean bean(String source, String adForm, String adZoneId, String unionZoneId) {
+        LocalChooseBean b = new LocalChooseBean(source, "", "", "5001001", unionZoneId, 1);
+        b.setAdForm(adForm);
+        b.setAdZoneId(adZoneId);
+        b.setUuid("u-" + adForm);
+        b.setCodeZoneType("");
+        b.setAdNum(2);
+        return b;
+    }
+
+    @Test
+    public void codecAndSignatureRoundTrip() {
+        String json = "{\"action\":\"switch\",\"adZoneId\":\"龙口 1\"}";
+        assertTrue(CodecUtils.encode(json).matches("[A-Za-z0-9+/=]+"));
+        assertEquals(json, CodecUtils.decode(CodecUtils.encode(json)));
+        assertEquals(json, CodecUtils.decrypt(CodecUtils.encrypt(json)));
+        String query = "apiPath=jh-zone-1&appId=jh-app-1";
+        String p = Signer.encode(query);
+        assertEquals(query, Signer.decode(p));
+        String forged = Signer.encode(query).substring(0, p.length() - 2) + "AA";
+        assertNull(Signer.decode(forged));
+    }
+
+    @Test
+    public void rewardVideoStartsTheAdFreePeriodOfTheNativeInterstitial() throws Exception {
+        RewardVideoDispatcher rvd = new RewardVideoDispatcher(activity, bean("tt", "rewardVideo", "ZONE_REWARD", "887002"),
+                listener(RewardVideoADListener.class), listener(BaseAgainAssignAdsListener.class));
+        assertTrue(called("videoLoadSuccess"));
+        rvd.ttRewardVideo.show();
+        assertTrue(called("videoADShow"));
+        assertTrue(until(() -> !reports("show").isEmpty()));
+        assertEquals("ZONE_REWARD", reports("show").get(0).get("adZoneId"));
+
+        KjNativeInterstitialAd ad = new KjNativeInterstitialAd(activity, new DrawSlot.Builder().setAdZoneId("ZONE_INSCREEN").build(),
+                listener(KjInterstitialADListener.class));
+        ad.loadAd();
+        assertTrue(calls.contains("onFailed:您已获得30分钟免广告权益"));
+
+        activity.getSharedPreferences("bravonor_adsdk", Context.MODE_PRIVATE).edit()
+                .putLong("lastVideoShowTime", System.currentTimeMillis() - 31 * 60_000L).commit();
+        ad.loadAd(); // the period is over: the switch names CSJ for this zone
+        assertTrue(called("onAdLoadComplete"));
+        ad.showAd();
+        assertTrue(called("onAdShow"));
+        assertTrue(until(() -> reports("show").size() == 2));
+        assertEquals("ZONE_INSCREEN", reports("show").get(1).get("adZoneId"));
+        assertEquals("tt", reports("show").get(1).get("adType"));
+    }
+
+    @Test
+    public void fullAndHalfScreenInterstitials() throws Exception {
+        FullScreenVideoAdLoader full = new FullScreenVideoAdLoader(activity, listener(KjInterstitialFullScreenVideoADListener.class),
+                listener(BaseAgainAssignAdsListener.class), bean("tt", "fullScreen", "ZONE_FULL", "887003"));
+        assertTrue(called("onAdLoadComplete"));
+        full.showAd();
+        assertTrue(called("onAdShow"));
+
+        calls.clear();
+        InterstitialAdLoader half = new InterstitialAdLoader(activity, listener(KjInterstitialFullScreenVideoADListener.class),
+                listener(BaseAgainAssignAdsListener.class), bean("kj", "halfScreen", "ZONE_HALF", ""));
+        assertTrue(called("onAdLoadComplete")); // the own server's "inScreen" advert
+        half.show();
+        assertTrue(called("onAdShow"));
+        assertTrue(until(() -> reports("show").stream().anyMatch(r -> "ZONE_HALF".equals(r.get("adZoneId")) && "kj".equals(r.get("adType")))));
+    }
+
+    @Test
+    public void nativeListsTemplatesAndDrawFeeds() throws Exception {
+        new com.bravonor.adsdk.loader2.NativeAdLoader(activity, listener(NativeAdListener2.class), listener(BaseAgainAssignAdsListener.class),
+                bean("kj", "xxl", "ZONE_XXL", ""));
+        assertTrue(called("reqSuccess:2")); // the own server's two "xxl" adverts
+
+        calls.clear();
+        new NativeExpressLoader(activity, listener(NativeModelListener.class), listener(BaseAgainAssignAdsListener.class),
+                bean("tt", "xxl", "ZONE_MODEL", "887004"));
+        assertTrue(called("reqSuccess:2")); // CSJ's two rendered template ads
+
+        DrawSlot slot = new DrawSlot.Builder().setAdZoneId("ZONE_DRAW").build();
+        new DrawFeedLoader(activity, "887005", slot, listener(DrawModelListener.class), listener(NativeListener.class), 1, "", 1);
+        assertTrue(called("onNativeDrawAdLoad:1"));
+    }
+
+    @Test
+    public void bidFlowAsksTheServerAndReportsItsReplyAsFailure() throws Exception {
+        LocalChooseBean b = bean("api", "xxl", "ZONE_BID", "bid-1");
+        b.setReturnExcpMsgToApp(true);
+        new com.bravonor.adsdk.nativead.NativeAdLoader(activity, listener(NativeAdListener2.class), listener(BaseAgainAssignAdsListener.class), b);
+        assertTrue(called("reqError:200:ok")); // its success code is blank, so no reply counts as a bid
+        assertTrue(until(() -> !reports("exception").isEmpty()));
+        assertEquals("ZONE_BID", reports("exception").get(0).get("adZoneId"));
+    }
+}
