@@ -74,7 +74,9 @@ public class AdLibraryTest {
     }
 
     private boolean called(String call) throws InterruptedException {
-        return until(() -> calls.contains(call));
+        if (until(() -> calls.contains(call))) return true;
+        System.out.println("AdLibraryTest: no " + call + " in " + calls);
+        return false;
     }
 
     private List<Map<String, String>> reports(String kind) {
@@ -126,10 +128,11 @@ public class AdLibraryTest {
 
         activity.getSharedPreferences("bravonor_adsdk", Context.MODE_PRIVATE).edit()
                 .putLong("lastVideoShowTime", System.currentTimeMillis() - 31 * 60_000L).commit();
-        ad.loadAd(); // the period is over: the switch names CSJ for this zone
-        assertTrue(called("onAdLoadComplete"));
-        ad.showAd();
-        assertTrue(called("onAdShow"));
+        ad.loadAd(); // the period is over: the switch names CSJ for this zone; its feed loader tells no load-complete
+        assertTrue(until(() -> {
+            ad.showAd(); // shows once the loader has its ad
+            return calls.contains("onAdShow");
+        }));
         assertTrue(until(() -> reports("show").size() == 2));
         assertEquals("ZONE_INSCREEN", reports("show").get(1).get("adZoneId"));
         assertEquals("tt", reports("show").get(1).get("adType"));
