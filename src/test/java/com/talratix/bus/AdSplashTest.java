@@ -131,4 +131,24 @@ public class AdSplashTest {
         a.jumpView.performClick(); // "skip"
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
+
+    @Test
+    public void aggregatorAndApiSplashesReportTheirAdvertAndEveryNotice() throws Exception {
+        AdCalls.setZone(ZONE, "cue", "");
+        int from = AdCalls.reports().size();
+        Robolectric.buildActivity(LogoActivity.class).setup();
+        assertTrue(until(() -> !reports(from, "show").isEmpty(), 8000));
+        assertEquals("601", reports(from, "show").get(0).get("adId"));
+        assertEquals("jh-zone-1", reports(from, "jh").get(0).get("apiPath"));
+        assertTrue(until(() -> reports(from, "notice").size() == 2, 3000)); // both impression notices
+        assertEquals("apiData", reports(from, "apiData").get(0).get("action"));
+
+        AdCalls.setZone(ZONE, "api", "");
+        int from2 = AdCalls.reports().size();
+        Robolectric.buildActivity(LogoActivity.class).setup();
+        assertTrue(until(() -> !reports(from2, "show").isEmpty(), 8000));
+        assertEquals("501", reports(from2, "show").get(0).get("adId"));
+        assertTrue(until(() -> !reports(from2, "notice").isEmpty(), 3000));
+        assertEquals("/notice/show", reports(from2, "notice").get(0).get("path"));
+    }
 }
