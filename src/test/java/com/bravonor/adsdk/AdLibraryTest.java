@@ -88,6 +88,11 @@ public class AdLibraryTest {
         return out;
     }
 
+    /** Whether the server received a "show" report of the zone from the network. */
+    private boolean shown(String adZoneId, String adType) {
+        return reports("show").stream().anyMatch(r -> adZoneId.equals(r.get("adZoneId")) && adType.equals(r.get("adType")));
+    }
+
     private static LocalChooseBean bean(String source, String adForm, String adZoneId, String unionZoneId) {
         LocalChooseBean b = new LocalChooseBean(source, "", "", "5001001", unionZoneId, 1);
         b.setAdForm(adForm);
@@ -118,8 +123,7 @@ public class AdLibraryTest {
         assertTrue(called("videoLoadSuccess"));
         rvd.ttRewardVideo.show();
         assertTrue(called("videoADShow"));
-        assertTrue(until(() -> !reports("show").isEmpty()));
-        assertEquals("ZONE_REWARD", reports("show").get(0).get("adZoneId"));
+        assertTrue(until(() -> shown("ZONE_REWARD", "tt")));
 
         KjNativeInterstitialAd ad = new KjNativeInterstitialAd(activity, new DrawSlot.Builder().setAdZoneId("ZONE_INSCREEN").build(),
                 listener(KjInterstitialADListener.class));
@@ -133,9 +137,7 @@ public class AdLibraryTest {
             ad.showAd(); // shows once the loader has its ad
             return calls.contains("onAdShow");
         }));
-        assertTrue(until(() -> reports("show").size() == 2));
-        assertEquals("ZONE_INSCREEN", reports("show").get(1).get("adZoneId"));
-        assertEquals("tt", reports("show").get(1).get("adType"));
+        assertTrue(until(() -> shown("ZONE_INSCREEN", "tt")));
     }
 
     @Test
@@ -152,7 +154,7 @@ public class AdLibraryTest {
         assertTrue(called("onAdLoadComplete")); // the own server's "inScreen" advert
         half.show();
         assertTrue(called("onAdShow"));
-        assertTrue(until(() -> reports("show").stream().anyMatch(r -> "ZONE_HALF".equals(r.get("adZoneId")) && "kj".equals(r.get("adType")))));
+        assertTrue(until(() -> shown("ZONE_HALF", "kj")));
     }
 
     @Test

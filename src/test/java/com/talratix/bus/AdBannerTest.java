@@ -37,6 +37,7 @@ public class AdBannerTest {
     public void setUp() {
         LocalServer.start();
         SPUtils.getInstance("system_config").put("station_banner_onoff", "1");
+        SPUtils.getInstance().remove("station_banner_lasttime"); // no banner shown lately
         AssetsDatabaseManager.getInstance(RuntimeEnvironment.getApplication()).copyAssetsToFilesystem("ytcx.db"); // as LogoActivity does
     }
 
@@ -55,8 +56,8 @@ public class AdBannerTest {
     public void ownBannerShowsInTheStationHeaderAndOpensItsPage() throws Exception {
         int from = AdCalls.reports().size();
         ActivityController<BusLineDetailActivity> c = open();
-        assertTrue("banner shown", until(() -> !reports(from, "show").isEmpty(), 8000));
-        Map<String, String> show = reports(from, "show").get(0);
+        assertTrue("banner shown", until(() -> !reports(from, "show", ZONE).isEmpty(), 8000));
+        Map<String, String> show = reports(from, "show", ZONE).get(0);
         assertEquals("banner", show.get("adForm"));
         assertEquals("kj", show.get("adType"));
         BannerAd banner = find(c.get().getWindow().getDecorView(), BannerAd.class);
@@ -66,7 +67,7 @@ public class AdBannerTest {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://adapi.bravonor.example/uploads/promo.html", page.getStringExtra("bravonor_adUrl"));
-        assertTrue(until(() -> !reports(from, "click").isEmpty(), 3000));
+        assertTrue(until(() -> !reports(from, "click", ZONE).isEmpty(), 3000));
         c.pause().stop().destroy();
     }
 

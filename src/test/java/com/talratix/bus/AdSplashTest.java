@@ -58,12 +58,12 @@ public class AdSplashTest {
         return done.getAsBoolean();
     }
 
-    /** The reports of one kind the ad server received since index from. */
-    static List<Map<String, String>> reports(int from, String kind) {
+    /** The reports of one kind the ad server received since index from (of one ad zone, if they name one). */
+    static List<Map<String, String>> reports(int from, String kind, String zone) {
         List<Map<String, String>> out = new ArrayList<>();
         List<Map<String, String>> all = AdCalls.reports();
         synchronized (all) {
-            for (Map<String, String> r : all.subList(from, all.size())) if (kind.equals(r.get("kind"))) out.add(r);
+            for (Map<String, String> r : all.subList(from, all.size())) if (kind.equals(r.get("kind")) && (r.get("adZoneId") == null || r.get("adZoneId").equals(zone))) out.add(r);
         }
         return out;
     }
@@ -88,8 +88,8 @@ public class AdSplashTest {
         int from = AdCalls.reports().size();
         ActivityController<LogoActivity> c = Robolectric.buildActivity(LogoActivity.class).setup();
         Activity a = c.get();
-        assertTrue("own splash shown", until(() -> !reports(from, "show").isEmpty(), 8000));
-        Map<String, String> show = reports(from, "show").get(0);
+        assertTrue("own splash shown", until(() -> !reports(from, "show", ZONE).isEmpty(), 8000));
+        Map<String, String> show = reports(from, "show", ZONE).get(0);
         assertEquals(ZONE, show.get("adZoneId"));
         assertEquals("kj", show.get("adType"));
         assertEquals("splash", show.get("adForm"));
@@ -98,7 +98,7 @@ public class AdSplashTest {
 
         ((View) image.getParent().getParent()).performClick(); // the ad's container takes the click
         File apk = new File(a.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "com.example.busfriend.apk");
-        assertTrue("click reported", until(() -> !reports(from, "click").isEmpty(), 3000));
+        assertTrue("click reported", until(() -> !reports(from, "click", ZONE).isEmpty(), 3000));
         assertTrue("apk downloaded", until(() -> apk.length() == 167, 5000));
         assertTrue(until(() -> nextStarted() != null && MainActivity.class.getName().equals(nextStarted().getComponent().getClassName()), 3000));
     }
@@ -108,9 +108,9 @@ public class AdSplashTest {
         AdCalls.setZone(ZONE, "jd", "tt"); // the JD splash cannot load (its SDK test is blank): the spare shows
         int from = AdCalls.reports().size();
         Robolectric.buildActivity(LogoActivity.class).setup();
-        assertTrue(until(() -> !reports(from, "show").isEmpty(), 8000));
-        assertEquals("jd", reports(from, "exception").get(0).get("excpType"));
-        assertEquals("tt", reports(from, "show").get(0).get("adType"));
+        assertTrue(until(() -> !reports(from, "show", ZONE).isEmpty(), 8000));
+        assertEquals("jd", reports(from, "exception", ZONE).get(0).get("excpType"));
+        assertEquals("tt", reports(from, "show", ZONE).get(0).get("adType"));
         assertEquals(null, nextStarted());
 
         AdCalls.setZone(ZONE, "jd", ""); // no spare: the app hears onFailed and goes on at once
@@ -118,8 +118,8 @@ public class AdSplashTest {
         Robolectric.buildActivity(LogoActivity.class).setup();
         assertTrue(until(() -> nextStarted() != null, 3000));
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals(1, reports(from2, "exception").size());
-        assertTrue(reports(from2, "show").isEmpty());
+        assertEquals(1, reports(from2, "exception", ZONE).size());
+        assertTrue(reports(from2, "show", ZONE).isEmpty());
     }
 
     @Test
@@ -137,18 +137,18 @@ public class AdSplashTest {
         AdCalls.setZone(ZONE, "cue", "");
         int from = AdCalls.reports().size();
         Robolectric.buildActivity(LogoActivity.class).setup();
-        assertTrue(until(() -> !reports(from, "show").isEmpty(), 8000));
-        assertEquals("601", reports(from, "show").get(0).get("adId"));
-        assertEquals("jh-zone-1", reports(from, "jh").get(0).get("apiPath"));
-        assertTrue(until(() -> reports(from, "notice").size() == 2, 3000)); // both impression notices
-        assertEquals("apiData", reports(from, "apiData").get(0).get("action"));
+        assertTrue(until(() -> !reports(from, "show", ZONE).isEmpty(), 8000));
+        assertEquals("601", reports(from, "show", ZONE).get(0).get("adId"));
+        assertEquals("jh-zone-1", reports(from, "jh", ZONE).get(0).get("apiPath"));
+        assertTrue(until(() -> reports(from, "notice", ZONE).size() == 2, 3000)); // both impression notices
+        assertEquals("apiData", reports(from, "apiData", ZONE).get(0).get("action"));
 
         AdCalls.setZone(ZONE, "api", "");
         int from2 = AdCalls.reports().size();
         Robolectric.buildActivity(LogoActivity.class).setup();
-        assertTrue(until(() -> !reports(from2, "show").isEmpty(), 8000));
-        assertEquals("501", reports(from2, "show").get(0).get("adId"));
-        assertTrue(until(() -> !reports(from2, "notice").isEmpty(), 3000));
-        assertEquals("/notice/show", reports(from2, "notice").get(0).get("path"));
+        assertTrue(until(() -> !reports(from2, "show", ZONE).isEmpty(), 8000));
+        assertEquals("501", reports(from2, "show", ZONE).get(0).get("adId"));
+        assertTrue(until(() -> !reports(from2, "notice", ZONE).isEmpty(), 3000));
+        assertEquals("/notice/show", reports(from2, "notice", ZONE).get(0).get("path"));
     }
 }
