@@ -84,7 +84,8 @@ public final class AdCalls {
             case "inScreen":
             case "xxl": {
                 JsonArray list = data.getAsJsonObject("kj").getAsJsonArray(action);
-                if (list == null || list.size() == 0) return encoded(answer("204", "no ad"));
+                JsonObject z = zoneOf(data, str(in, "adZoneId"));
+                if (list == null || list.size() == 0 || z != null && z.has("fill") && !z.get("fill").getAsBoolean()) return encoded(answer("204", "no ad"));
                 JsonObject o = answer("200", "ok");
                 o.add("beanList", list);
                 return encoded(o);
@@ -116,10 +117,7 @@ public final class AdCalls {
 
     /** The switch answer of a zone: its main and spare network with their app and code-zone ids. */
     private static JsonObject zone(JsonObject data, String adZoneId, String adForm) {
-        JsonObject z = null;
-        for (JsonElement e : data.getAsJsonArray("zones")) {
-            if (e.getAsJsonObject().get("adZoneId").getAsString().equals(adZoneId)) z = e.getAsJsonObject();
-        }
+        JsonObject z = zoneOf(data, adZoneId);
         Object set = LocalServer.state.get("adzone." + adZoneId);
         if (z == null && set == null) return answer("404", "no such ad zone: " + adZoneId);
         if (z == null) z = new JsonObject();
@@ -146,6 +144,13 @@ public final class AdCalls {
             o.addProperty(k, z.has(k) ? z.get(k).getAsInt() : 0);
         }
         return o;
+    }
+
+    private static JsonObject zoneOf(JsonObject data, String adZoneId) {
+        for (JsonElement e : data.getAsJsonArray("zones")) {
+            if (e.getAsJsonObject().get("adZoneId").getAsString().equals(adZoneId)) return e.getAsJsonObject();
+        }
+        return null;
     }
 
     private static String str(JsonObject o, String key) {

@@ -155,6 +155,17 @@ public class AdLibraryTest {
         half.show();
         assertTrue(called("onAdShow"));
         assertTrue(until(() -> shown("ZONE_HALF", "kj")));
+
+        calls.clear(); // a zone without own adverts: with a spare the spare is asked for, without one the app hears the failure
+        LocalChooseBean withSpare = bean("kj", "halfScreen", "ZONE_NOFILL", "");
+        withSpare.setSpareType("tt");
+        new InterstitialAdLoader(activity, listener(KjInterstitialFullScreenVideoADListener.class), listener(BaseAgainAssignAdsListener.class), withSpare);
+        assertTrue(called("againAssignAds:tt"));
+        new InterstitialAdLoader(activity, listener(KjInterstitialFullScreenVideoADListener.class), listener(BaseAgainAssignAdsListener.class),
+                bean("kj", "halfScreen", "ZONE_NOFILL", ""));
+        assertTrue(called("onFailed:204:no ad"));
+        assertEquals(1, calls.stream().filter(c -> c.startsWith("onFailed")).count());
+        assertTrue(until(() -> reports("exception").stream().filter(r -> "ZONE_NOFILL".equals(r.get("adZoneId"))).count() == 2));
     }
 
     @Test
