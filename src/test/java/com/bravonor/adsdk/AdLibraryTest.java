@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import com.bravonor.adsdk.Interface.BannerAdListener;
 import com.bravonor.adsdk.Interface.BaseAgainAssignAdsListener;
 import com.bravonor.adsdk.Interface.DrawModelListener;
 import com.bravonor.adsdk.Interface.KjInterstitialADListener;
@@ -60,6 +61,7 @@ public class AdLibraryTest {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, args) -> {
             if (m.getDeclaringClass() == Object.class) return m.getName().equals("equals") ? p == args[0] : m.getName().equals("hashCode") ? 0 : "listener";
             Object a = args == null || args.length == 0 ? null : args[0];
+            if (a instanceof android.view.View && m.getName().equals("AdView")) activity.addContentView((android.view.View) a, new android.view.ViewGroup.LayoutParams(-1, -2));
             calls.add(m.getName() + (a instanceof String ? ":" + a : a instanceof List ? ":" + ((List<?>) a).size() : ""));
             return null;
         }));
@@ -101,6 +103,18 @@ public class AdLibraryTest {
         b.setCodeZoneType("");
         b.setAdNum(2);
         return b;
+    }
+
+    @Test
+    public void bannerLoadsTheNetworkItsZoneNames() throws Exception {
+        for (String source : new String[] {"kj", "tt", "mb", "bd", "jd", "tx", "ifly"}) {
+            String zone = "ZONE_BANNER_" + source;
+            AdCalls.setZone(zone, source, "");
+            new com.bravonor.adsdk.Tools.Banner(activity, new DrawSlot.Builder().setAdZoneId(zone).build(), listener(BannerAdListener.class)).loadAd();
+            assertTrue(source, until(() -> AdCalls.reports().stream().anyMatch(r -> zone.equals(r.get("adZoneId")) && source.equals(r.get("adType")))));
+            AdCalls.setZone(zone, null, null);
+        }
+        assertTrue(calls.stream().noneMatch(c -> c.startsWith("onFailed")));
     }
 
     @Test

@@ -117,8 +117,10 @@ public class BannerAdLoader {
         if (bannerView != null) {
             // The height is the banner size's height converted from dp to pixels. The width stays
             // MATCH_PARENT.
-            layoutParams.height = DisplayUtils.dpToPx(activity, bannerSize.getHeight());
-            bannerView.setLayoutParams(layoutParams);
+            // Keeps the params of the layout the host already put the view in (a RelativeLayout's crash a LinearLayout).
+            android.view.ViewGroup.LayoutParams lp = bannerView.getLayoutParams() != null ? bannerView.getLayoutParams() : layoutParams;
+            lp.height = DisplayUtils.dpToPx(activity, bannerSize.getHeight());
+            bannerView.setLayoutParams(lp);
         }
     }
 
