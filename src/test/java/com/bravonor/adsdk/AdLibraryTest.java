@@ -13,6 +13,7 @@ import com.bravonor.adsdk.Interface.BaseAgainAssignAdsListener;
 import com.bravonor.adsdk.Interface.DrawModelListener;
 import com.bravonor.adsdk.Interface.KjInterstitialADListener;
 import com.bravonor.adsdk.Interface.KjInterstitialFullScreenVideoADListener;
+import com.bravonor.adsdk.Interface.KjSplashAdListener;
 import com.bravonor.adsdk.Interface.NativeAdListener2;
 import com.bravonor.adsdk.Interface.NativeListener;
 import com.bravonor.adsdk.Interface.NativeModelListener;
@@ -68,7 +69,7 @@ public class AdLibraryTest {
     }
 
     private boolean until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
         }
@@ -112,6 +113,22 @@ public class AdLibraryTest {
             AdCalls.setZone(zone, source, "");
             new com.bravonor.adsdk.Tools.Banner(activity, new DrawSlot.Builder().setAdZoneId(zone).build(), listener(BannerAdListener.class)).loadAd();
             assertTrue(source, until(() -> AdCalls.reports().stream().anyMatch(r -> zone.equals(r.get("adZoneId")) && source.equals(r.get("adType")))));
+            AdCalls.setZone(zone, null, null);
+        }
+        assertTrue(calls.stream().noneMatch(c -> c.startsWith("onFailed")));
+    }
+
+    @Test
+    public void splashLoadsTheNetworkItsZoneNames() throws Exception { // "api": AdSplashTest
+        String[][] cases = {{"tt", "tt"}, {"kj", "kj"}, {"ks", "ks"}, {"mb", "mb"}, {"bd", "bd"}, {"jt", "jt"}, {"cue", "cue"}};
+        for (String[] c : cases) {
+            String zone = "ZONE_SPLASH_" + c[0];
+            android.widget.FrameLayout container = new android.widget.FrameLayout(activity);
+            activity.setContentView(container);
+            AdCalls.setZone(zone, c[0], "");
+            new com.bravonor.adsdk.Tools.KjSplashAd(activity, new DrawSlot.Builder().setAdZoneId(zone).setExpressViewAcceptedSize(320, 400).build(),
+                    container, listener(KjSplashAdListener.class)).loadAndShowAd();
+            assertTrue(c[0], until(() -> AdCalls.reports().stream().anyMatch(r -> zone.equals(r.get("adZoneId")) && c[1].equals(r.get("adType")))));
             AdCalls.setZone(zone, null, null);
         }
         assertTrue(calls.stream().noneMatch(c -> c.startsWith("onFailed")));

@@ -60,6 +60,7 @@ public class AdBannerTest {
         Map<String, String> show = reports(from, "show", ZONE).get(0);
         assertEquals("banner", show.get("adForm"));
         assertEquals("kj", show.get("adType"));
+        assertEquals("201", show.get("adId"));
         BannerAd banner = find(c.get().getWindow().getDecorView(), BannerAd.class);
         assertTrue(until(() -> banner.getDrawable() != null, 3000));
 

@@ -93,6 +93,7 @@ public class AdSplashTest {
         assertEquals(ZONE, show.get("adZoneId"));
         assertEquals("kj", show.get("adType"));
         assertEquals("splash", show.get("adForm"));
+        assertEquals("101", show.get("adId"));
         ImageView image = find(a.getWindow().getDecorView(), ImageView.class);
         assertNotNull(image.getDrawable());
 
@@ -100,7 +101,14 @@ public class AdSplashTest {
         File apk = new File(a.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "com.example.busfriend.apk");
         assertTrue("click reported", until(() -> !reports(from, "click", ZONE).isEmpty(), 3000));
         assertTrue("apk downloaded", until(() -> apk.length() == 167, 5000));
-        assertTrue(until(() -> nextStarted() != null && MainActivity.class.getName().equals(nextStarted().getComponent().getClassName()), 3000));
+        List<String> started = new ArrayList<>();
+        assertTrue(until(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null) started.add(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction() + " " + i.getType());
+            return started.size() == 2;
+        }, 3000));
+        assertTrue(started.toString(), started.contains(MainActivity.class.getName())); // the splash is dismissed
+        assertTrue(started.toString(), started.contains(Intent.ACTION_VIEW + " application/vnd.android.package-archive")); // the installer
     }
 
     @Test

@@ -109,6 +109,7 @@ public class BannerAdLoader implements ReqCallBack , View.OnClickListener{
                 if ("200".equals(adData.getCode())) {
                     // Only the first bean of the list is shown; an empty list would throw here.
                     adResponse = (AdResponse) adData.getBeanList().get(0);
+                    chooseBean.setAdId(adResponse.getAdId()); // the show report names the advert shown
                     bannerAd.setAdResponse(adResponse);
                 } else {
                     // Missing message or code fall back to "未知错误" and "0", so the report always

@@ -160,6 +160,7 @@ public class SplashAdLoader implements ReqCallBack, RequestListener,View.OnClick
             adData = new Gson().fromJson(CodecUtils.decode(data.toString()), AdData.class);
             if (adData != null) {
                 if ("200".equals(adData.getCode())) {
+                    chooseBean.setAdId(adData.getBeanList().get(0).getAdId()); // the show reports name the advert shown
                     showAd();
                 } else {
                     String errMsg = "未知错误";
