@@ -117,7 +117,7 @@ public class BannerAdLoader {
         if (bannerView != null) {
             // The height is the banner size's height converted from dp to pixels. The width stays
             // MATCH_PARENT.
-            // Keeps the params of the layout the host already put the view in (a RelativeLayout's crash a LinearLayout).
+            // Keeps the params of the host layout the view is already in (RelativeLayout params crash a LinearLayout host).
             android.view.ViewGroup.LayoutParams lp = bannerView.getLayoutParams() != null ? bannerView.getLayoutParams() : layoutParams;
             lp.height = DisplayUtils.dpToPx(activity, bannerSize.getHeight());
             bannerView.setLayoutParams(lp);
