@@ -54,6 +54,12 @@ final class BusCalls {
         return null;
     }
 
+    /** Now, or today at the time of day set in the state "bus.clock" (HH:mm[:ss]), so tests see buses at any hour. */
+    private static LocalDateTime now() {
+        Object t = LocalServer.state.get("bus.clock");
+        return t == null ? LocalDateTime.now() : LocalDate.now().atTime(LocalTime.parse((String) t));
+    }
+
     /** Today's departures (minutes of the day) of a line: first, first + every, ... up to last. */
     private static List<Integer> departures(JsonObject l) {
         List<Integer> out = new ArrayList<>();
@@ -73,7 +79,7 @@ final class BusCalls {
         if (l == null || !l.has(dir)) return Reply.fail(3, "线路不存在");
         JsonArray ids = l.getAsJsonArray(dir);
         JsonObject stations = Data.json("lines.json").getAsJsonObject().getAsJsonObject("stations");
-        LocalDateTime now = LocalDateTime.now();
+        LocalDateTime now = now();
         double hop = l.get("hop").getAsInt() * 60.0, secs = now.toLocalTime().toNanoOfDay() / 1e9;
         List<Integer> deps = departures(l);
         int fleet = (int) (hop * (ids.size() - 1) / 60 / l.get("every").getAsInt()) + 2; // buses that take turns on the line
@@ -115,7 +121,7 @@ final class BusCalls {
         if (l == null) return Reply.fail(3, "线路不存在");
         int limit = req.param("limit") == null ? 3 : Integer.parseInt(req.param("limit"));
         List<Integer> deps = departures(l);
-        LocalDateTime now = LocalDateTime.now();
+        LocalDateTime now = now();
         JsonArray out = new JsonArray();
         for (int i = 0; out.size() < limit && i < deps.size() * 2; i++) {
             LocalDate day = now.toLocalDate().plusDays(i / deps.size());

@@ -1,0 +1,81 @@
+package com.talratix.bus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import com.talratix.bus.db.AssetsDatabaseManager;
+import com.talratix.bus.db.DBHelper;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import stubserver.LocalServer;
+
+/** Shared set-up of the bus-line screen tests: the line database as LogoActivity copies it, the local server, waiting. */
+public abstract class BusLineTestBase {
+    static final String ONLINE_BUS = "/v11/bus/getOnlineBus";
+    Map<String, Object> server;
+
+    @Before
+    public void setUpLineData() {
+        server = LocalServer.start();
+        if (DBHelper.mInstance != null) DBHelper.mInstance.closeDB();
+        AssetsDatabaseManager.getInstance(RuntimeEnvironment.getApplication()).copyAssetsToFilesystem("ytcx.db");
+    }
+
+    @After
+    public void resetServerClock() {
+        server.remove("bus.clock");
+    }
+
+    /** The intent NearbyFragment builds for a line passing a station. */
+    static Intent lineIntent(String lineId, String stationId) {
+        return new Intent(RuntimeEnvironment.getApplication(), BusLineDetailActivity.class)
+                .putExtra("buslineid", lineId).putExtra("stationid", stationId);
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        idle(300);
+        return c.get();
+    }
+
+    /** Runs the main looper in 100 ms steps, with real time for the network, until the condition holds (at most 10 s of steps). */
+    static void until(String what, Callable<Boolean> cond) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            if (cond.call()) return;
+            idle(100);
+            Thread.sleep(40);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static int calls(String path) {
+        int n = 0;
+        synchronized (LocalServer.requests()) {
+            for (Map<String, String> r : LocalServer.requests()) if (r.get("path").endsWith(path)) n++;
+        }
+        return n;
+    }
+
+    static String text(Activity a) {
+        return Screens.visibleText(a);
+    }
+
+    static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.performClick();
+        idle(100);
+    }
+}
