@@ -319,6 +319,13 @@ public class BusLineDetailActivity extends JDActivity {
             if (busLineDetails.size() == 1) {
                 currentLineIndex = 0;
                 stations_show = DBHelper.getInstance(BusLineDetailActivity.this).getStationsByLineDetail(String.valueOf(busLineDetails.get(currentLineIndex).getId()));
+                for (Station st : stations_show) {
+                    if (st.getID().equals(stationId)) {
+                        station_selected = st;
+                        stationName = st.getStationName();
+                        st.setSelected(true);
+                    }
+                }
             } else {
                 ArrayList<Station> s1 = DBHelper.getInstance(BusLineDetailActivity.this).getStationsByLineDetail(String.valueOf(busLineDetails.get(0).getId()));
                 ArrayList<Station> s2 = DBHelper.getInstance(BusLineDetailActivity.this).getStationsByLineDetail(String.valueOf(busLineDetails.get(1).getId()));
@@ -354,7 +361,7 @@ public class BusLineDetailActivity extends JDActivity {
                     // Without a station id, a positive "buslinedetailid" extra picks the
                     // direction. Any id other than the first detail's selects the second, and a
                     // missing extra selects the first.
-                    int buslineDetailId = getIntent().getIntExtra("buslinedetailid", 0);
+                    long buslineDetailId = getIntent().getLongExtra("buslinedetailid", 0);
                     if (buslineDetailId > 0) {
                         if (buslineDetailId == busLineDetails.get(0).getId()) {
                             currentLineIndex = 0;
@@ -417,6 +424,10 @@ public class BusLineDetailActivity extends JDActivity {
             public void onClick(View v) {
                 // Alert button: toggles a reminder for the selected station. It needs
                 // station_selected to be non-null when tapped.
+                if (station_selected == null) {
+                    ToastUtils.showLong("请先选择站点");
+                    return;
+                }
                 if (station_selected.isAlert()) {
                     // Alert keys take the form "<line detail id>-<station id>". checkBusAlert
                     // splits on '-' and reads parts 0 and 1, so ids containing '-' would not
@@ -445,6 +456,7 @@ public class BusLineDetailActivity extends JDActivity {
 
         stationAdapter = new StationAdapter(stations_show);
         recyclerView.setAdapter(stationAdapter);
+        checkBusAlert(null);
 
         // Image banners in rows scrolling onto the screen resume autoplay, and are released when
         // they scroll off. The check on the text banner's adapter limits this to rows that have
@@ -1891,6 +1903,7 @@ public class BusLineDetailActivity extends JDActivity {
             }
         }
 
+        checkBusAlert(null);
         // Clears positions from the old direction before the immediate refresh below.
         positions = new ArrayList<>();
 

@@ -358,7 +358,7 @@ public class BusLineDetailMapActivity extends JDActivity implements BaiduMap.OnM
                 }
                 break;
                 case 1: {
-                    if (ActivityUtils.getTopActivity() instanceof BusLineDetailActivity)
+                    if (ActivityUtils.getTopActivity() instanceof BusLineDetailMapActivity)
                         Toast.makeText(mContext, "该站点前暂无运行中车辆", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -369,7 +369,7 @@ public class BusLineDetailMapActivity extends JDActivity implements BaiduMap.OnM
                     netErrorCount++;
                     if (netErrorCount >= 2) {
                         netErrorCount = 0;
-                        if (ActivityUtils.getTopActivity() instanceof BusLineDetailActivity)
+                        if (ActivityUtils.getTopActivity() instanceof BusLineDetailMapActivity)
                             Toast.makeText(mContext, "网络异常，无法获取实时数据", Toast.LENGTH_LONG).show();
                     }
                 }

@@ -6,9 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 import com.talratix.bus.db.AssetsDatabaseManager;
 import com.talratix.bus.db.DBHelper;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import org.junit.After;
@@ -16,12 +21,14 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import stubserver.LocalServer;
 
 /** Shared set-up of the bus-line screen tests: the line database as LogoActivity copies it, the local server, waiting. */
 public abstract class BusLineTestBase {
     static final String ONLINE_BUS = "/v11/bus/getOnlineBus";
     Map<String, Object> server;
+    static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     @Before
     public void setUpLineData() {
@@ -31,8 +38,16 @@ public abstract class BusLineTestBase {
     }
 
     @After
-    public void resetServerClock() {
+    public void closeScreens() {
         server.remove("bus.clock");
+        System.clearProperty("bus.location");
+        for (ActivityController<?> c : OPENED) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) { // already finished
+            }
+        }
+        OPENED.clear();
     }
 
     /** The intent NearbyFragment builds for a line passing a station. */
@@ -43,6 +58,7 @@ public abstract class BusLineTestBase {
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(c);
         idle(300);
         return c.get();
     }
@@ -71,6 +87,21 @@ public abstract class BusLineTestBase {
 
     static String text(Activity a) {
         return Screens.visibleText(a);
+    }
+
+    /** The text of the latest toast (utilcode's ToastUtils shows its text in a view of its own). */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : t.getView() == null ? ShadowToast.getTextOfLatestToast() : firstText(t.getView());
+    }
+
+    private static String firstText(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String t = firstText(((ViewGroup) v).getChildAt(i));
+            if (t != null) return t;
+        }
+        return null;
     }
 
     static void click(Activity a, int id) {

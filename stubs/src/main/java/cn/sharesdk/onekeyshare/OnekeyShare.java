@@ -1,7 +1,8 @@
-// Stand-in for ShareSDK OnekeyShare (not served): keeps what is to be shared; show() opens no share sheet (no platform is reachable).
+// Stand-in for ShareSDK OnekeyShare (not served): keeps what is to be shared; show() hands the text and title to the system share sheet.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
+import android.content.Intent;
 
 import java.util.HashMap;
 
@@ -45,5 +46,8 @@ public class OnekeyShare {
     }
 
     public void show(Context context) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, (String) params.get("text")).putExtra(Intent.EXTRA_SUBJECT, (String) params.get("title"));
+        context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }
