@@ -1087,7 +1087,7 @@ public class BusLineDetailActivity extends JDActivity {
                                 @Override
                                 public void onGlobalLayout() {
                                     int w = banner.getWidth();
-                                    if (w > 0) {
+                                    if (w > 0 && banner.getHeight() != w * 24 / 115) {
                                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) banner.getLayoutParams();
                                         // Uses the same 115:24 ratio as the bottom banner, applied
                                         // once the banner has a measured width. The listener stays

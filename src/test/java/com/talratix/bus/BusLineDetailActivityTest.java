@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -110,7 +111,7 @@ public class BusLineDetailActivityTest extends BusLineTestBase {
             if (v.getParent() instanceof RecyclerView && ((TextView) v.findViewById(R.id.nearby_line_name)) != null) favourites = (RecyclerView) v.getParent();
         }
         assertNotNull(favourites);
-        assertEquals("1", ((TextView) favourites.getChildAt(0).findViewById(R.id.nearby_line_name)).getText().toString());
+        assertEquals("1路", ((TextView) favourites.getChildAt(0).findViewById(R.id.nearby_line_name)).getText().toString());
         favourites.getChildAt(0).performClick();
         BusLineDetailActivity b = open(BusLineDetailActivity.class, nextStarted());
         assertEquals("火车站-港城大道", str(b, R.id.busline_detail_runstation_tv));
@@ -139,7 +140,7 @@ public class BusLineDetailActivityTest extends BusLineTestBase {
         final NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
         until("the alert", () -> !shadowOf(nm).getAllNotifications().isEmpty());
         Notification note = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals("1（下行）即将到达市政府，请做好乘车准备", shadowOf(note).getContentText().toString());
+        assertEquals("1路（下行）即将到达市政府，请做好乘车准备", shadowOf(note).getContentText().toString());
         assertFalse(SPUtils.getInstance("busAlert").getAll().containsKey("12-104"));
         idle(200);
         assertFalse(row(again, 3).findViewById(R.id.busline_detail_item_clock).isShown());
@@ -182,21 +183,21 @@ public class BusLineDetailActivityTest extends BusLineTestBase {
     @Test
     @SuppressWarnings("unchecked")
     public void lineMapShowsStationsAndLiveBuses() throws Exception {
-        server.put("bus.clock", "08:01:30");
+        server.put("bus.clock", "03:00"); // no bus runs
         BusLineDetailActivity a = open(BusLineDetailActivity.class, lineIntent("1", "104"));
         click(a, R.id.busline_detail_map_btn); // hidden in the code: clicked as the intent's builder
         final BusLineDetailMapActivity map = open(BusLineDetailMapActivity.class, nextStarted());
         assertEquals("1路", str(map, R.id.busline_detailmap_title));
+        until("the no-bus toast", () -> "该站点前暂无运行中车辆".equals(toast()));
+
+        server.put("bus.clock", "08:01:30");
+        OPENED.get(OPENED.size() - 1).pause().resume(); // back to the map: polling starts again
         Field f = BaiduMap.class.getDeclaredField("overlays");
         f.setAccessible(true);
         final List<Object> overlays = (List<Object>) f.get(map.mBaiduMap);
         until("bus markers", () -> titles(overlays).contains("车牌：鲁F11101"));
         assertEquals(2, titles(overlays).size());
         assertEquals(7 + 2, overlays.size()); // the line's stations and its two buses
-
-        server.put("bus.clock", "03:00");
-        idle(10000);
-        until("the no-bus toast", () -> "该站点前暂无运行中车辆".equals(toast()));
     }
 
     static List<String> titles(List<Object> overlays) {
@@ -281,14 +282,13 @@ public class BusLineDetailActivityTest extends BusLineTestBase {
     @Test
     public void refreshFollowsTheIntervalSetting() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("update_setting", Context.MODE_PRIVATE).edit().putInt("value", 30).commit();
-        final int buses = calls(ONLINE_BUS), plans = calls("/v11/bus/getPlan");
-        open(BusLineDetailActivity.class, lineIntent("1", "104"));
-        until("the first refresh", () -> calls(ONLINE_BUS) == buses + 1 && calls("/v11/bus/getPlan") == plans + 1);
+        final int buses = calls(ONLINE_BUS, "linename=快3"), plans = calls("/v11/bus/getPlan", "lineId=3");
+        long opened = SystemClock.uptimeMillis();
+        open(BusLineDetailActivity.class, lineIntent("3", "105")); // a line no other test here opens
+        until("the first refresh", () -> calls(ONLINE_BUS, "linename=快3") == buses + 1 && calls("/v11/bus/getPlan", "lineId=3") == plans + 1);
+        idle(29900 - (SystemClock.uptimeMillis() - opened)); // the next refresh is due 30 s after the first (at 100 ms)
         Thread.sleep(300);
-        idle(29000);
-        Thread.sleep(300);
-        assertEquals(buses + 1, calls(ONLINE_BUS));
-        idle(1200);
-        until("the next refresh and plan", () -> calls(ONLINE_BUS) == buses + 2 && calls("/v11/bus/getPlan") == plans + 2);
+        assertEquals(buses + 1, calls(ONLINE_BUS, "linename=快3"));
+        until("the next refresh and plan", () -> calls(ONLINE_BUS, "linename=快3") == buses + 2 && calls("/v11/bus/getPlan", "lineId=3") == plans + 2);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import com.talratix.bus.db.AssetsDatabaseManager;
 import com.talratix.bus.db.DBHelper;
+import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -78,9 +79,16 @@ public abstract class BusLineTestBase {
     }
 
     static int calls(String path) {
+        return calls(path, "");
+    }
+
+    /** Requests the server has seen to this path whose query holds the given text. */
+    static int calls(String path, String query) {
         int n = 0;
         synchronized (LocalServer.requests()) {
-            for (Map<String, String> r : LocalServer.requests()) if (r.get("path").endsWith(path)) n++;
+            for (Map<String, String> r : LocalServer.requests()) {
+                if (r.get("path").endsWith(path) && URLDecoder.decode(r.get("query")).contains(query)) n++;
+            }
         }
         return n;
     }
