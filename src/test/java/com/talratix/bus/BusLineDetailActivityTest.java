@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TabHost;
 import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
@@ -120,7 +121,7 @@ public class BusLineDetailActivityTest extends BusLineTestBase {
 
     @Test
     public void arrivalAlertIsSetKeptAndDelivered() throws Exception {
-        server.put("bus.clock", "08:06:30"); // the 08:00 bus (下行) has left 东莱街 for 市政府
+        server.put("bus.clock", "08:06:30"); // the 08:00 bus (下行) has left 人民公园 for 市政府
         Intent fromRoutes = new Intent(RuntimeEnvironment.getApplication(), BusLineDetailActivity.class).putExtra("buslineid", "1");
         BusLineDetailActivity a = open(BusLineDetailActivity.class, fromRoutes);
         click(a, R.id.alert_btn);
@@ -220,20 +221,22 @@ public class BusLineDetailActivityTest extends BusLineTestBase {
 
     @Test
     public void showsOneDirectionChangesDirectionAndSelectsStation() throws Exception {
-        BusLineDetailActivity a = open(BusLineDetailActivity.class, lineIntent("1", "102"));
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1); // 线路
+        idle(500);
+        ListView lines = main.findViewById(R.id.route_list);
+        lines.performItemClick(lines.getChildAt(0), 0, 0); // 1路
+        BusLineDetailActivity a = open(BusLineDetailActivity.class, nextStarted());
         assertEquals("1路", str(a, R.id.busline_detail_title_tv));
         assertEquals("港城大道-火车站", str(a, R.id.busline_detail_runstation_tv));
         assertEquals("06:00 - 20:30", str(a, R.id.busline_detail_time_tv));
-        assertTrue(rowText(a, 5), rowText(a, 5).startsWith("汽车总站东|") && rowText(a, 5).contains("导航"));
+        assertTrue(rowText(a, 0).startsWith("港城大道东|") && !rowText(a, 0).contains("导航")); // no station selected
 
         click(a, R.id.busline_detail_changedir);
         assertEquals("火车站-港城大道", str(a, R.id.busline_detail_runstation_tv));
-        assertTrue(rowText(a, 1).contains("导航"));
-
-        row(a, 4).performClick();
+        row(a, 1).performClick();
         idle(200);
-        assertTrue(rowText(a, 4), rowText(a, 4).startsWith("人民公园西|") && rowText(a, 4).contains("导航"));
-        assertFalse(rowText(a, 1).contains("导航"));
+        assertTrue(rowText(a, 1), rowText(a, 1).startsWith("汽车总站东|") && rowText(a, 1).contains("导航"));
     }
 
     @Test
@@ -267,14 +270,14 @@ public class BusLineDetailActivityTest extends BusLineTestBase {
     public void alertFiresOnlyWhenTheBusHasLeftTheStopBefore() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("update_setting", Context.MODE_PRIVATE).edit().putInt("value", 1).commit();
         SPUtils.getInstance("busAlert").put("12-104", 1, true); // 1路 下行, 市政府 (4th stop)
-        server.put("bus.clock", "08:05:45"); // the 08:00 bus is arriving at 龙口中学... the 3rd stop, 东莱街... one stop before
+        server.put("bus.clock", "08:05:45"); // the 08:00 bus is arriving at 人民公园, the stop before
         final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Robolectric.buildService(RefreshService.class).create();
         final int n = calls(ONLINE_BUS);
         until("two polls", () -> calls(ONLINE_BUS) >= n + 2);
         idle(200);
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
-        server.put("bus.clock", "08:06:30"); // it has left the 3rd stop
+        server.put("bus.clock", "08:06:30"); // it has left 人民公园
         until("the alert", () -> !shadowOf(nm).getAllNotifications().isEmpty());
         assertTrue(SPUtils.getInstance("busAlert").getAll().isEmpty());
     }
