@@ -54,9 +54,9 @@ final class BusCalls {
         return null;
     }
 
-    /** Now, or today at the time of day set in the state "bus.clock" (HH:mm[:ss]), so tests see buses at any hour. */
+    /** Now, or today at the time of day set in the state "bus.clock" or the JVM setting -Dbus.clock (HH:mm[:ss]): buses at any hour. */
     private static LocalDateTime now() {
-        Object t = LocalServer.state.get("bus.clock");
+        Object t = LocalServer.state.getOrDefault("bus.clock", System.getProperty("bus.clock"));
         return t == null ? LocalDateTime.now() : LocalDate.now().atTime(LocalTime.parse((String) t));
     }
 
