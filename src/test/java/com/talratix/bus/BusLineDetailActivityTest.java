@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** The line screen as NearbyFragment, RouteNewFragment and the favourites open it, with the local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,7 +138,7 @@ public class BusLineDetailActivityTest extends BusLineTestBase {
         final BusLineDetailActivity again = open(BusLineDetailActivity.class, lineIntent("1", "104"));
         assertTrue(row(again, 3).findViewById(R.id.busline_detail_item_clock).isShown());
 
-        Robolectric.buildService(RefreshService.class, service).create().startCommand(0, 1);
+        ServiceController<RefreshService> watcher = Robolectric.buildService(RefreshService.class, service).create().startCommand(0, 1);
         final NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
         until("the alert", () -> !shadowOf(nm).getAllNotifications().isEmpty());
         Notification note = shadowOf(nm).getAllNotifications().get(0);
@@ -145,6 +146,7 @@ public class BusLineDetailActivityTest extends BusLineTestBase {
         assertFalse(SPUtils.getInstance("busAlert").getAll().containsKey("12-104"));
         idle(200);
         assertFalse(row(again, 3).findViewById(R.id.busline_detail_item_clock).isShown());
+        watcher.destroy();
     }
 
     @Test
@@ -272,7 +274,7 @@ public class BusLineDetailActivityTest extends BusLineTestBase {
         SPUtils.getInstance("busAlert").put("12-104", 1, true); // 1路 下行, 市政府 (4th stop)
         server.put("bus.clock", "08:05:45"); // the 08:00 bus is arriving at 人民公园, the stop before
         final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Robolectric.buildService(RefreshService.class).create();
+        ServiceController<RefreshService> watcher = Robolectric.buildService(RefreshService.class).create();
         final int n = calls(ONLINE_BUS);
         until("two polls", () -> calls(ONLINE_BUS) >= n + 2);
         idle(200);
@@ -280,6 +282,7 @@ public class BusLineDetailActivityTest extends BusLineTestBase {
         server.put("bus.clock", "08:06:30"); // it has left 人民公园
         until("the alert", () -> !shadowOf(nm).getAllNotifications().isEmpty());
         assertTrue(SPUtils.getInstance("busAlert").getAll().isEmpty());
+        watcher.destroy();
     }
 
     @Test

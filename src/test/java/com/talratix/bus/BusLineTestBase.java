@@ -49,6 +49,7 @@ public abstract class BusLineTestBase {
             }
         }
         OPENED.clear();
+        if (DBHelper.mInstance != null) DBHelper.mInstance.closeDB(); // the next test's database is another file
     }
 
     /** The intent NearbyFragment builds for a line passing a station. */
