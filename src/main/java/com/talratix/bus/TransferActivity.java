@@ -572,9 +572,7 @@ public class TransferActivity extends JDActivity implements OnGetRoutePlanResult
     }
 
     /**
-     * On an ambiguous-address error the pending record is kept, but nothing is shown or saved.
-     * Every other failure drops the pending record so that a later success cannot save the wrong
-     * trip.
+     * Every failure drops the pending record so that a later success cannot save the wrong trip.
      */
     @Override
     public void onGetTransitRouteResult(TransitRouteResult transitRouteResult) {
@@ -585,6 +583,7 @@ public class TransferActivity extends JDActivity implements OnGetRoutePlanResult
         } else if (transitRouteResult.error != SearchResult.ERRORNO.NO_ERROR) {
             if (transitRouteResult.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
                 Toast.makeText(TransferActivity.this, "起终点地址有岐义", Toast.LENGTH_SHORT).show();
+                transferEntity = null;
                 return;
             } else {
                 Toast.makeText(TransferActivity.this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
@@ -760,11 +759,11 @@ public class TransferActivity extends JDActivity implements OnGetRoutePlanResult
         protected void convert(BaseViewHolder helper, TransitRouteLine item) {
             List<String> buslinenames = new ArrayList<>();
             int totalstations = 0;
-            // Distance in metres is shown in km with one decimal, and the ".0" pattern drops the
-            // leading zero: 850 m is shown as ".9" and 12340 m as "12.3". Duration seconds are
+            // Distance in metres is shown in km with one decimal: 850 m is shown as "0.9" and
+            // 12340 m as "12.3". Duration seconds are
             // truncated to minutes: 4500 s is 75 min, shown as 1小时15分钟.
             float distance_km = (float) (item.getDistance() / 1000.0);
-            DecimalFormat df = new DecimalFormat(".0");
+            DecimalFormat df = new DecimalFormat("0.0");
             String distance = df.format(distance_km);
             int time = item.getDuration();
             time = time / 60;
@@ -782,9 +781,8 @@ public class TransferActivity extends JDActivity implements OnGetRoutePlanResult
                     totalstations += step.getVehicleInfo().getPassStationNum();
                 }
             }
-            // This assumes every route has at least one bus step. A walk-only route would have an
-            // empty list here.
-            String buslines = buslinenames.get(0);
+            // A walk-only route has no bus step and is titled 步行.
+            String buslines = buslinenames.isEmpty() ? "步行" : buslinenames.get(0);
             if (buslinenames.size() > 1) {
                 for (int i = 1; i < buslinenames.size(); i++) {
                     buslines += "—" + buslinenames.get(i);

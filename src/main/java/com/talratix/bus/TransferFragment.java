@@ -177,6 +177,7 @@ public class TransferFragment extends Fragment implements OnGetRoutePlanResultLi
                 intent.setClass(getActivity(), TransferMapActivity.class);
                 intent.putExtra("type", type);
                 intent.putExtra("position", position);
+                intent.putExtra("routeline", transferRouteAdapter.getItem(position));
                 intent.putExtra("start", startView.getText().toString());
                 intent.putExtra("end", endView.getText().toString());
                 // Coordinates are sent only when known. The receiver must handle their absence.
@@ -672,9 +673,9 @@ public class TransferFragment extends Fragment implements OnGetRoutePlanResultLi
             ArrayList<String> lines = new ArrayList<>();
 
             // Meters are converted to kilometers with one decimal. For example, 2345 m formats as
-            // "2.3". The ".0" pattern prints no leading zero, so 500 m becomes ".5".
+            // "2.3", and 500 m as "0.5".
             float distance_f = (float) (item.getDistance() / 1000.0);
-            DecimalFormat decimalFormat = new DecimalFormat(".0");//保留一位小数
+            DecimalFormat decimalFormat = new DecimalFormat("0.0");//保留一位小数
             String distance = decimalFormat.format(distance_f);//format 返回的是字符串
             String time = "";
             //公交耗时
@@ -692,9 +693,8 @@ public class TransferFragment extends Fragment implements OnGetRoutePlanResultLi
                     stationNum += step.getVehicleInfo().getPassStationNum();
                 }
             }
-            // This expects at least one bus step. Titles are joined with a dash, for example
-            // A—B—C.
-            desc = lines.get(0);
+            // Titles are joined with a dash, for example A—B—C; a walk-only route is titled 步行.
+            desc = lines.isEmpty() ? "步行" : lines.get(0);
             if (lines.size() > 1) {
                 for (int i = 1; i < lines.size(); i++) {
                     desc += "—" + lines.get(i);
@@ -732,10 +732,9 @@ public class TransferFragment extends Fragment implements OnGetRoutePlanResultLi
             Toast.makeText(getActivity(), "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
             transferEntity = null;
         } else if (result.error != SearchResult.ERRORNO.NO_ERROR) {
-            // An ambiguous-address error returns without clearing transferEntity, so the entry
-            // stays pending until the next search replaces it.
             if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
                 Toast.makeText(getActivity(), "起终点地址有岐义", Toast.LENGTH_SHORT).show();
+                transferEntity = null;
                 return;
             } else {
                 Toast.makeText(getActivity(), "抱歉，未找到结果", Toast.LENGTH_SHORT).show();

@@ -138,15 +138,14 @@ public class TransferPointActivity extends Activity implements OnGetGeoCoderResu
         }
 
 
-        MapStatus.Builder builder = new MapStatus.Builder();
+        MapStatus.Builder builder = new MapStatus.Builder().target(latlng);
 
         mMapView = new MapView(this, new BaiduMapOptions());
 
         mapLayout.addView(mMapView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         mBaiduMap = mMapView.getMap();
-        // The builder has no target or zoom, so this doesn't move the map to latlng; the centre is
-        // set later by the location listener or by the user dragging.
+        // Starts at latlng; the location listener or the user dragging moves it later.
         mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
 
         FrameLayout framelayout = (FrameLayout) findViewById(R.id.transfer_point_framelayout);

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu search SDK (not served): plans walking and bus routes from the two ends (walk 1.1 m/s, bus 5.5 m/s plus 5 min wait per bus), on the main looper.
+// Stand-in for the Baidu search SDK (not served): plans walking and bus routes from the two ends (walk 1.1 m/s, bus 5.5 m/s plus 5 min wait per bus; a walk-only plan under 1.5 km), on the main looper.
 package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.model.LatLng;
@@ -107,6 +107,7 @@ public class RoutePlanSearch {
                 steps.add(walk(off, e, "终点"));
                 r.lines.add(new TransitRouteLine(from, to, steps));
             }
+            if (d < 1500) r.lines.add(new TransitRouteLine(from, to, Collections.singletonList(walk(s, e, "终点"))));
             Collections.sort(r.lines, new Comparator<TransitRouteLine>() {
                 @Override
                 public int compare(TransitRouteLine a, TransitRouteLine b) {
