@@ -46,6 +46,7 @@ public class BaiduMap {
     private final UiSettings ui = new UiSettings();
     private final List<Overlay> overlays = new ArrayList<>();
     private MapStatus status = new MapStatus(new LatLng(39.914935, 116.403119), 12f);
+    private int moves; // a later move stops an animation not yet run
     private float minZoom = 4f, maxZoom = 21f;
     private OnMarkerClickListener markerListener;
     private OnMapClickListener clickListener;
@@ -61,9 +62,11 @@ public class BaiduMap {
     }
 
     public void animateMapStatus(final MapStatusUpdate update) {
+        final int move = ++moves;
         main.post(new Runnable() {
             @Override
             public void run() {
+                if (move != moves) return;
                 MapStatus old = status;
                 status = update.applyTo(old, minZoom, maxZoom);
                 changed(old, OnMapStatusChangeListener.REASON_DEVELOPER_ANIMATION, true);
@@ -72,6 +75,7 @@ public class BaiduMap {
     }
 
     public void setMapStatus(MapStatusUpdate update) {
+        moves++;
         final MapStatus old = status;
         status = update.applyTo(old, minZoom, maxZoom);
         main.post(new Runnable() {
