@@ -347,7 +347,7 @@ public class NearbyFragment extends RxFragment {
                 BusLineDetail detail = collectionAdapter.getItem(position);
                 Intent intent = new Intent(getActivity(), BusLineDetailActivity.class);
                 intent.putExtra("buslineid", String.valueOf(detail.getBuslineId()));
-                intent.putExtra("buslinedetailid", (int) detail.getId());
+                intent.putExtra("buslinedetailid", detail.getId());
                 intent.putExtra("stationid", detail.getStationid());
                 startActivity(intent);
             }

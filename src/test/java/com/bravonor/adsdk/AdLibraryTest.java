@@ -52,6 +52,7 @@ public class AdLibraryTest {
 
     @Before
     public void setUp() {
+        com.talratix.bus.Clicks.enable();
         LocalServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         from = AdCalls.reports().size();

@@ -35,6 +35,7 @@ public class AdBannerTest {
 
     @Before
     public void setUp() {
+        Clicks.enable();
         LocalServer.start();
         SPUtils.getInstance("system_config").put("station_banner_onoff", "1");
         SPUtils.getInstance().remove("station_banner_lasttime"); // no banner shown lately

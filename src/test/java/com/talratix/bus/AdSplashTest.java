@@ -37,6 +37,7 @@ public class AdSplashTest {
 
     @Before
     public void setUp() {
+        Clicks.enable();
         LocalServer.start();
         LocalServer.setSystemParam("ad_source_1", "platform");
         SPUtils.getInstance("eula").put("first", false);

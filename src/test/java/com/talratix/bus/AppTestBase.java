@@ -37,6 +37,7 @@ abstract class AppTestBase {
 
     @Before
     public void setUp() throws Exception {
+        Clicks.enable();
         LocalServer.start();
         java.lang.reflect.Field cache = com.lzy.okgo.request.base.Request.class.getDeclaredField("CACHE"); // OkGo's responses, kept across tests
         cache.setAccessible(true);

@@ -33,6 +33,7 @@ public abstract class BusLineTestBase {
 
     @Before
     public void setUpLineData() {
+        Clicks.enable();
         server = LocalServer.start();
         if (DBHelper.mInstance != null) DBHelper.mInstance.closeDB();
         AssetsDatabaseManager.getInstance(RuntimeEnvironment.getApplication()).copyAssetsToFilesystem("ytcx.db");

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LineErrorAndPayResultTest {
     @Before
     public void setUp() {
+        Clicks.enable();
         PageWait.serverStart();
     }
 

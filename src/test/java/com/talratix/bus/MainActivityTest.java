@@ -57,6 +57,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
+        Clicks.enable();
         LocalServer.start();
         app = RuntimeEnvironment.getApplication();
         AssetsDatabaseManager.getInstance(app).copyAssetsToFilesystem("ytcx.db"); // as LogoActivity does before

@@ -50,6 +50,7 @@ public class MineLoginTest {
 
     @Before
     public void setUp() {
+        Clicks.enable();
         loggedOut();
     }
 
@@ -79,8 +80,9 @@ public class MineLoginTest {
         idle(100);
         assertEquals("当前已是最新版本", toast());
         services.findViewHolderForAdapterPosition(2).itemView.performClick(); // 共享单车: WeChat mini program (no WeChat here)
-        services.findViewHolderForAdapterPosition(6).itemView.performClick(); // 应用分享: share sheet stand-in
         assertNull(next());
+        services.findViewHolderForAdapterPosition(6).itemView.performClick(); // 应用分享: the share sheet
+        assertEquals(Intent.ACTION_CHOOSER, next().getAction());
         main.findViewById(R.id.mine_news_more).performClick();
         next(NoticeListActivity.class);
         main.findViewById(R.id.mine_toolbar_setting).performClick();

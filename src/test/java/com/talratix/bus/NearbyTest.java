@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class NearbyTest extends AppTestBase {
     @Before
     public void consented() {
+        Clicks.enable();
         SPUtils.getInstance("eula").put("first", false);
     }
 
@@ -90,7 +91,7 @@ public class NearbyTest extends AppTestBase {
         fav.performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals("3", next.getStringExtra("buslineid"));
-        assertEquals(32, next.getIntExtra("buslinedetailid", 0));
+        assertEquals(32L, next.getLongExtra("buslinedetailid", 0));
     }
 
     @Test

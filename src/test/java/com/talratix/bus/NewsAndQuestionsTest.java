@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 public class NewsAndQuestionsTest {
     @Before
     public void setUp() {
+        Clicks.enable();
         PageWait.serverStart();
     }
 

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class NoticesTest {
     @Before
     public void setUp() {
+        Clicks.enable();
         PageWait.serverStart();
     }
 

@@ -38,6 +38,7 @@ import stubserver.LocalServer;
 public class SettingsTest {
     @Before
     public void setUp() {
+        Clicks.enable();
         loggedOut();
     }
 
@@ -128,7 +129,8 @@ public class SettingsTest {
         s.findViewById(R.id.setting_update_rl).performClick();
         idle(100);
         assertEquals("当前已是最新版本", toast());
-        s.findViewById(R.id.setting_share_rl).performClick(); // share sheet and feedback: stand-ins, nothing shown
+        s.findViewById(R.id.setting_share_rl).performClick(); // the share sheet; feedback (stand-in) shows nothing
+        assertEquals(Intent.ACTION_CHOOSER, next().getAction());
         s.findViewById(R.id.setting_feedback_rl).performClick();
         assertNull(next());
 

@@ -38,6 +38,7 @@ public class StartTest {
 
     @Before
     public void setUp() {
+        Clicks.enable();
         LocalServer.start();
         app = RuntimeEnvironment.getApplication();
         shadowApp = shadowOf(app);

@@ -31,6 +31,7 @@ public class TransferActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        Clicks.enable();
         LocalServer.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

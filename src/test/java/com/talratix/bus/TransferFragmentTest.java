@@ -27,6 +27,7 @@ import stubserver.LocalServer;
 public class TransferFragmentTest {
     @Before
     public void setUp() throws Exception {
+        Clicks.enable();
         LocalServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);

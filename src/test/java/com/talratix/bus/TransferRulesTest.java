@@ -28,6 +28,7 @@ public class TransferRulesTest {
 
     @Before
     public void setUp() throws Exception {
+        Clicks.enable();
         TransferSteps.resetHistory();
     }
 

@@ -33,6 +33,7 @@ public class WebPagesTest {
 
     @Before
     public void setUp() {
+        Clicks.enable();
         PageWait.serverStart();
         Robolectric.buildActivity(NoticeListActivity.class).setup(); // a screen of the app on top, as when a jump is tapped
     }

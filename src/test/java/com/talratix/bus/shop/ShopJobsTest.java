@@ -60,6 +60,7 @@ public class ShopJobsTest {
 
     @Before
     public void setUp() {
+        com.talratix.bus.Clicks.enable();
         LocalServer.start();
         app = RuntimeEnvironment.getApplication();
     }
@@ -118,27 +119,27 @@ public class ShopJobsTest {
         BusApplication.getInstance().setCurrentLatlng(new LatLng(37.6502, 120.3321));
         ShopMainActivity a = start(ShopMainActivity.class, new Intent().putExtra("tab", 0));
         until("stores", () -> stores(a).equals("东莱小火锅 南山快餐 振华影城 港城洗车 龙港海鲜火锅"));
-        Map<String, String> first = calls("/shop/stores").get(calls("/shop/stores").size() - 1);
+        Map<String, String> first = calls("/shop/stores").stream().reduce((x, y) -> y).get();
         assertTrue(first.get("query"), first.get("query").contains("lat=37.6502") && first.get("query").contains("p=1&pageSize=20"));
         assertTrue(text(a).contains("东莱街道  火锅") && text(a).contains("东莱街道  快餐\n529m"));
 
         ((EditText) a.findViewById(R.id.shop_home_search_edit)).setText("火锅");
         a.findViewById(R.id.shop_home_search_btn).performClick();
         until("search", () -> stores(a).equals("东莱小火锅 龙港海鲜火锅"));
-        assertTrue(calls("/shop/stores").get(calls("/shop/stores").size() - 1).get("query").contains("keyword=%E7%81%AB%E9%94%85"));
+        assertTrue(calls("/shop/stores").stream().reduce((x, y) -> y).get().get("query").contains("keyword=%E7%81%AB%E9%94%85"));
         a.findViewById(R.id.shop_home_search_clear).performClick();
         until("all again", () -> stores(a).split(" ").length == 5);
 
         a.findViewById(R.id.shop_home_typebar_order_layout).performClick();
         clickPopupRow(R.id.pop_order_recycler, 2);
         until("most sold first", () -> stores(a).startsWith("港城洗车 振华影城 东莱小火锅") && text(a).contains("销量最高"));
-        assertTrue(calls("/shop/stores").get(calls("/shop/stores").size() - 1).get("query").contains("order=2"));
+        assertTrue(calls("/shop/stores").stream().reduce((x, y) -> y).get().get("query").contains("order=2"));
 
         a.findViewById(R.id.shop_home_typebar_area_layout).performClick();
         clickPopupRow(R.id.pop_area_left_recycler, 2);
         clickPopupRow(R.id.pop_area_right_recycler, 0);
         until("region 2", () -> stores(a).equals("港城洗车"));
-        assertTrue(calls("/shop/stores").get(calls("/shop/stores").size() - 1).get("query").contains("region_id=2"));
+        assertTrue(calls("/shop/stores").stream().reduce((x, y) -> y).get().get("query").contains("region_id=2"));
 
         ((RecyclerView) a.findViewById(R.id.shop_home_recycler)).getChildAt(0).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -176,7 +177,7 @@ public class ShopJobsTest {
         assertEquals(SaleGoodsListActivity.class.getName(), next[0].getComponent().getClassName());
         SaleGoodsListActivity sale = start(SaleGoodsListActivity.class, next[0]);
         until("sale stores", () -> "东莱小火锅 振华影城".equals(stores(sale)));
-        assertTrue(calls("/shop/stores").get(calls("/shop/stores").size() - 1).get("query").contains("active_id=A1"));
+        assertTrue(calls("/shop/stores").stream().reduce((x, y) -> y).get().get("query").contains("active_id=A1"));
     }
 
     @Test
@@ -221,7 +222,7 @@ public class ShopJobsTest {
         banks.getChildAt(1).findViewById(R.id.item_bank_checkbox).performClick();
         sheet.findViewById(R.id.banks_ok).performClick();
         until("pay result", () -> "支付失败:1003".equals(ShadowToast.getTextOfLatestToast()));
-        Map<String, String> init = calls("/order/payment_init").get(calls("/order/payment_init").size() - 1);
+        Map<String, String> init = calls("/order/payment_init").stream().reduce((x, y) -> y).get();
         assertTrue(init.get("body"), init.get("body").contains("sub_pay_channel=%E4%B8%AD%E5%9B%BD%E5%B7%A5%E5%95%86%E9%93%B6%E8%A1%8C"));
         JsonObject order = Shop.post("/order/orderDetail", "order_no", no).getAsJsonObject("data");
         assertEquals(2, order.get("status").getAsInt());
@@ -242,7 +243,7 @@ public class ShopJobsTest {
         EventBus.getDefault().post(new LoginEvent());
         until("refreshed after login", () -> text(a).contains("x2"));
         click(a, "已完成");
-        until("done tab", () -> calls("/order/getOrdersByUid").get(calls("/order/getOrdersByUid").size() - 1).get("query").contains("status=5"));
+        until("done tab", () -> calls("/order/getOrdersByUid").stream().reduce((x, y) -> y).get().get("query").contains("status=5"));
         click(a, "全部");
         until("all tab", () -> view(a.getWindow().getDecorView(), "x2") != null);
         row(view(a.getWindow().getDecorView(), "x2")).performClick();
@@ -266,7 +267,7 @@ public class ShopJobsTest {
         ShopMainActivity a = start(ShopMainActivity.class, new Intent().putExtra("tab", 2));
         until("coupons", () -> text(a).contains("双人火锅套餐券"));
         assertTrue(text(a), text(a).contains("订单号：" + no) && text(a).contains("查看券码"));
-        assertTrue(calls("/coupon/getCouponByUid").get(calls("/coupon/getCouponByUid").size() - 1).get("query").startsWith("p=1&"));
+        assertTrue(calls("/coupon/getCouponByUid").stream().reduce((x, y) -> y).get().get("query").startsWith("p=1&"));
         row(view(a.getWindow().getDecorView(), "双人火锅套餐券")).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         while (next != null && !next.getComponent().getClassName().equals(QRCodeActivity.class.getName())) next = shadowOf(app).getNextStartedActivity();

@@ -48,6 +48,7 @@ import stubserver.LocalServer;
 public class ShopRulesTest {
     @Before
     public void setUp() {
+        com.talratix.bus.Clicks.enable();
         LocalServer.start();
     }
 
@@ -66,7 +67,7 @@ public class ShopRulesTest {
     }
 
     private static String lastOrdersQuery() {
-        return calls("/order/getOrdersByUid").isEmpty() ? "" : calls("/order/getOrdersByUid").get(calls("/order/getOrdersByUid").size() - 1).get("query");
+        return calls("/order/getOrdersByUid").isEmpty() ? "" : calls("/order/getOrdersByUid").stream().reduce((x, y) -> y).get().get("query");
     }
 
     @Test
@@ -79,7 +80,7 @@ public class ShopRulesTest {
         ShopMainActivity a = start(ShopMainActivity.class, new Intent().putExtra("tab", 1));
         until("token refreshed on 9098", () -> !old[0].equals(TokenUtils.getAuthToken()) && TokenUtils.getAuthToken() != null);
         assertEquals("20101", LocalServer.userOf(TokenUtils.getAuthToken()));
-        assertTrue(calls("/order/getOrdersByUid").get(calls("/order/getOrdersByUid").size() - 1).get("header.authorize").equals(old[0]));
+        assertTrue(calls("/order/getOrdersByUid").stream().reduce((x, y) -> y).get().get("header.authorize").equals(old[0]));
 
         tokens("tokens.auth").remove(TokenUtils.getAuthToken());
         tokens("tokens.ref").remove(TokenUtils.getRefToken()); // neither is known: the refresh fails too
@@ -96,7 +97,7 @@ public class ShopRulesTest {
         int refreshes = calls("/user/refresh").size();
         ShopMainActivity a = start(ShopMainActivity.class, new Intent().putExtra("tab", 1));
         until("orders after refresh", () -> calls("/user/refresh").size() > refreshes && lastOrdersQuery().contains("status=-1")
-                && TokenUtils.getAuthToken().equals(calls("/order/getOrdersByUid").get(calls("/order/getOrdersByUid").size() - 1).get("header.authorize")));
+                && TokenUtils.getAuthToken().equals(calls("/order/getOrdersByUid").stream().reduce((x, y) -> y).get().get("header.authorize")));
         assertFalse(TokenUtils.isRefTokenExpired());
 
         login("20112");
