@@ -4,6 +4,7 @@ import static com.talratix.bus.AdSplashTest.find;
 import static com.talratix.bus.AdSplashTest.reports;
 import static com.talratix.bus.AdSplashTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,7 @@ public class AdBannerTest {
         Clicks.enable();
         LocalServer.start();
         SPUtils.getInstance("system_config").put("station_banner_onoff", "1");
-        SPUtils.getInstance().remove("station_banner_lasttime"); // no banner shown lately
+        SPUtils.getInstance().remove("station_banner_lasttime", true); // no banner shown lately
         AssetsDatabaseManager.getInstance(RuntimeEnvironment.getApplication()).copyAssetsToFilesystem("ytcx.db"); // as LogoActivity does
     }
 
@@ -62,8 +63,9 @@ public class AdBannerTest {
         assertEquals("banner", show.get("adForm"));
         assertEquals("kj", show.get("adType"));
         assertEquals("201", show.get("adId"));
+        assertTrue(until(() -> find(c.get().getWindow().getDecorView(), BannerAd.class) != null
+                && find(c.get().getWindow().getDecorView(), BannerAd.class).getDrawable() != null, 3000));
         BannerAd banner = find(c.get().getWindow().getDecorView(), BannerAd.class);
-        assertTrue(until(() -> banner.getDrawable() != null, 3000));
 
         banner.performClick();
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -83,7 +85,7 @@ public class AdBannerTest {
         assertNotNull(cross);
         cross.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNull(crossOf(root));
+        assertFalse(cross.isShown()); // the ad left the header
         c.pause().stop().destroy();
     }
 

@@ -108,8 +108,10 @@ public class NoticesTest {
         Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NoticeDetailActivity.class).putExtra("id", "99");
         NoticeDetailActivity a = Robolectric.buildActivity(NoticeDetailActivity.class, i).setup().get();
         until(() -> "加载失败".equals(PageWait.dialogText(R.id.dialog_device_title)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_device_right).performClick(); // 重试
-        until(() -> calls("/annc/getAnncInfo").stream().filter(q -> q.startsWith("annc_id=99&")).count() == 2 && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog failed = ShadowDialog.getLatestDialog();
+        failed.findViewById(R.id.dialog_device_right).performClick(); // 重试
+        until(() -> calls("/annc/getAnncInfo").stream().filter(q -> q.startsWith("annc_id=99&")).count() == 2
+                && ShadowDialog.getLatestDialog() != failed && "加载失败".equals(PageWait.dialogText(R.id.dialog_device_title)));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_device_left).performClick(); // 退出
         assertTrue(a.isFinishing());
         assertNull(web(a.webView).getJavascriptInterface("app"));
