@@ -60,7 +60,9 @@ public class MineLoginTest {
     }
 
     private static long requests(String path) {
-        return LocalServer.requests().stream().filter(r -> r.get("path").endsWith(path)).count();
+        synchronized (LocalServer.requests()) {
+            return LocalServer.requests().stream().filter(r -> r.get("path").endsWith(path)).count();
+        }
     }
 
     @Test

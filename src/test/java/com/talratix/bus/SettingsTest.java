@@ -100,8 +100,10 @@ public class SettingsTest {
         assertTrue(delete.isFinishing());
         assertFalse(TokenUtils.isLogin());
         assertEquals("注册/登录", text(main, R.id.mine_username));
-        assertTrue(LocalServer.requests().stream().anyMatch(r -> r.get("path").endsWith("/ucenter/deleteuser")
-                && r.get("query").contains("uid=" + uid) && "200".equals(r.get("status"))));
+        synchronized (LocalServer.requests()) {
+            assertTrue(LocalServer.requests().stream().anyMatch(r -> r.get("path").endsWith("/ucenter/deleteuser")
+                    && r.get("query").contains("uid=" + uid) && "200".equals(r.get("status"))));
+        }
     }
 
     @Test
