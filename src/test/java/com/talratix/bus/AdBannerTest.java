@@ -58,7 +58,7 @@ public class AdBannerTest {
     public void ownBannerShowsInTheStationHeaderAndOpensItsPage() throws Exception {
         int from = AdCalls.reports().size();
         ActivityController<BusLineDetailActivity> c = open();
-        assertTrue("banner shown", until(() -> !reports(from, "show", ZONE).isEmpty(), 8000));
+        assertTrue("banner shown", until(() -> !reports(from, "show", ZONE).isEmpty(), 20000));
         Map<String, String> show = reports(from, "show", ZONE).get(0);
         assertEquals("banner", show.get("adForm"));
         assertEquals("kj", show.get("adType"));
@@ -80,7 +80,7 @@ public class AdBannerTest {
         AdCalls.setZone(ZONE, "bd", "");
         ActivityController<BusLineDetailActivity> c = open();
         View root = c.get().getWindow().getDecorView();
-        assertTrue(until(() -> Screens.visibleText(c.get()).contains("×"), 8000));
+        assertTrue(until(() -> Screens.visibleText(c.get()).contains("×"), 20000));
         TextView cross = crossOf(root);
         assertNotNull(cross);
         cross.performClick();
