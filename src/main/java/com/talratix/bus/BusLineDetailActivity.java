@@ -1016,11 +1016,10 @@ public class BusLineDetailActivity extends JDActivity {
                             helper.setGone(R.id.busline_detail_item_nearby_textlayout, false);
                             helper.setGone(R.id.busline_detail_item_nearby_bannerlayout, false);
                             helper.setGone(R.id.busline_detail_item_banneradlayout, true);
-                            // The loaded ad view is re-parented only when the header has moved to
-                            // a different row. adbindingIndex records the row that holds it, so
-                            // rebinding the same row does not remove and re-add the view.
+                            // The loaded ad view is re-parented when the header has moved to a
+                            // different row or the row is bound to another view holder.
                             if (bannerAdView != null && loadingBannerAd == 2) {
-                                if (adbindingIndex != helper.getLayoutPosition()) {
+                                if (adbindingIndex != helper.getLayoutPosition() || bannerAdView.getParent() != adLayout) {
                                     try {
                                         adLayout.removeAllViews();
                                         if (bannerAdView.getParent() != null) {
