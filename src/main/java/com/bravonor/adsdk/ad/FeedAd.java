@@ -11,38 +11,24 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bravonor.adsdk.Interface.BaseAgainAssignAdsListener;
 import com.bravonor.adsdk.Interface.KjSplashAdListener;
-import com.bravonor.adsdk.Utils.AdEventType;
-import com.bravonor.adsdk.Utils.AdViewUtils;
 import com.bravonor.adsdk.Utils.DisplayUtils;
 import com.bravonor.adsdk.bean.LocalChooseBean;
 import com.bravonor.adsdk.global.GlobalConstants;
-import com.bravonor.adsdk.report.AdFailureReporter;
 import com.bravonor.adsdk.view.roundView;
 
 import java.util.List;
 
 /** CSJ ("tt") express feed ad shown live as a splash, with the library's skip countdown. */
-public class FeedAd {
-    private final Activity activity;
-    private final ViewGroup container;
-    private final roundView skipView;
-    private final KjSplashAdListener listener;
-    private final BaseAgainAssignAdsListener againAssignListener;
-    private final LocalChooseBean chooseBean;
+public class FeedAd extends SplashAd2 {
     private View adView;
 
     public FeedAd(Activity activity, ViewGroup container, roundView skipView, KjSplashAdListener listener,
                   BaseAgainAssignAdsListener againAssignListener, LocalChooseBean chooseBean) {
-        this.activity = activity;
-        this.container = container;
-        this.skipView = skipView;
-        this.listener = listener;
-        this.againAssignListener = againAssignListener;
-        this.chooseBean = chooseBean;
-        loadAd();
+        super(activity, container, skipView, listener, againAssignListener, chooseBean);
     }
 
-    private void loadAd() {
+    @Override
+    protected void loadAd() {
         TTAdManager manager = TTAdSdk.getAdManager();
         if (manager == null) {
             reportError(0, "TTAdManager IS NULL!");
@@ -66,16 +52,12 @@ public class FeedAd {
                 ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
-                        AdViewUtils.stopSkipCountdown();
-                        listener.onAdClick();
-                        AdFailureReporter.recordAction(activity, chooseBean, AdEventType.CLICK);
-                        listener.onAdDismiss();
+                        clicked();
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
-                        listener.onADExposure();
-                        AdFailureReporter.recordAction(activity, chooseBean, AdEventType.EXPOSURE);
+                        exposed();
                     }
 
                     @Override
@@ -97,27 +79,10 @@ public class FeedAd {
         });
     }
 
+    @Override
     public void showAd() {
-        if (adView == null || activity.isFinishing()) {
-            return;
+        if (adView != null && !activity.isFinishing()) {
+            present(adView);
         }
-        container.removeAllViews();
-        if (adView.getParent() != null) {
-            ((ViewGroup) adView.getParent()).removeView(adView);
-        }
-        container.addView(adView);
-        if (skipView.getParent() != null) {
-            ((ViewGroup) skipView.getParent()).removeView(skipView);
-        }
-        container.addView(skipView);
-        AdViewUtils.startSkipCountdown(5, listener, activity, skipView);
-        listener.onAdShow();
-        AdFailureReporter.recordAction(activity, chooseBean, AdEventType.SHOW);
-    }
-
-    private void reportError(int code, String msg) {
-        chooseBean.setExcpMsg(msg);
-        chooseBean.setExcpCode(code + "");
-        AdFailureReporter.reportFailure(activity, chooseBean, listener, againAssignListener);
     }
 }

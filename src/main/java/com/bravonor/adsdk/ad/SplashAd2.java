@@ -23,12 +23,12 @@ import com.bravonor.adsdk.view.roundView;
  * skip countdown.
  */
 public class SplashAd2 {
-    private final Activity activity;
-    private final ViewGroup container;
-    private final roundView skipView;
-    private final KjSplashAdListener listener;
-    private final BaseAgainAssignAdsListener againAssignListener;
-    private final LocalChooseBean chooseBean;
+    protected final Activity activity;
+    protected final ViewGroup container;
+    protected final roundView skipView;
+    protected final KjSplashAdListener listener;
+    protected final BaseAgainAssignAdsListener againAssignListener;
+    protected final LocalChooseBean chooseBean;
     private TTSplashAd splashAd;
 
     public SplashAd2(Activity activity, ViewGroup container, roundView skipView, KjSplashAdListener listener,
@@ -42,7 +42,7 @@ public class SplashAd2 {
         loadAd();
     }
 
-    private void loadAd() {
+    protected void loadAd() {
         TTAdManager manager = TTAdSdk.getAdManager();
         if (manager == null) {
             reportError(0, "TTAdManager IS NULL!");
@@ -84,16 +84,12 @@ public class SplashAd2 {
         splashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
-                AdViewUtils.stopSkipCountdown();
-                listener.onAdClick();
-                AdFailureReporter.recordAction(activity, chooseBean, AdEventType.CLICK);
-                listener.onAdDismiss();
+                clicked();
             }
 
             @Override
             public void onAdShow(View view, int type) {
-                listener.onADExposure();
-                AdFailureReporter.recordAction(activity, chooseBean, AdEventType.EXPOSURE);
+                exposed();
             }
 
             @Override
@@ -108,8 +104,28 @@ public class SplashAd2 {
                 listener.onAdDismiss();
             }
         });
+        present(splashAd.getSplashView());
+    }
+
+    protected void clicked() {
+        AdViewUtils.stopSkipCountdown();
+        listener.onAdClick();
+        AdFailureReporter.recordAction(activity, chooseBean, AdEventType.CLICK);
+        listener.onAdDismiss();
+    }
+
+    protected void exposed() {
+        listener.onADExposure();
+        AdFailureReporter.recordAction(activity, chooseBean, AdEventType.EXPOSURE);
+    }
+
+    /** The ad's view in the container under the library's skip countdown. */
+    protected void present(View adView) {
         container.removeAllViews();
-        container.addView(splashAd.getSplashView());
+        if (adView.getParent() != null) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
+        }
+        container.addView(adView);
         if (skipView.getParent() != null) {
             ((ViewGroup) skipView.getParent()).removeView(skipView);
         }
@@ -119,7 +135,7 @@ public class SplashAd2 {
         AdFailureReporter.recordAction(activity, chooseBean, AdEventType.SHOW);
     }
 
-    private void reportError(int code, String msg) {
+    protected void reportError(int code, String msg) {
         chooseBean.setExcpMsg(msg);
         chooseBean.setExcpCode(code + "");
         AdFailureReporter.reportFailure(activity, chooseBean, listener, againAssignListener);
