@@ -118,7 +118,10 @@ public class NearbyTest extends AppTestBase {
         assertEquals("龙口市", f.districtView.getText().toString());
         f.districtLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView districts = ShadowDialog.getLatestDialog().findViewById(R.id.district_recy);
+        RecyclerView districts = null; // the chooser, whichever other dialog (a notice) came after it
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.district_recy) != null) districts = d.findViewById(R.id.district_recy);
+        }
         assertEquals("芝罘区", text(row(districts, 1), R.id.item_district_name));
         row(districts, 1).performClick();
         assertEquals("1738", BusApplication.getInstance().getDistrict());
