@@ -166,4 +166,17 @@ public class MainActivityTest {
         assertEquals(fix.getLocation(), BusApplication.getInstance().getCurrentLatLng());
         assertFalse("无定位权限".equals(((TextView) main.findViewById(R.id.header_location_address)).getText().toString()));
     }
+
+    @Test
+    public void permissionPopAsksAndAGrantStartsLocation() throws Exception {
+        SPUtils.getInstance("eula").put("first", false);
+        System.setProperty("bus.location", "37.6523,120.4826"); // by 市政府
+        MainActivity main = start();
+        events.clear();
+        main.permissionPop.findViewById(R.id.permission_pop_ok).performClick(); // 去开启
+        Steps.answerPermission(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        assertEquals(37.6523, ((UserLocationEvent) events.get(0)).getLocation().latitude, 1e-9);
+        NearbyFragment nearby = (NearbyFragment) main.fragments[0];
+        Steps.await("nearby lines", () -> nearby.nearByAdapter.getData().size() == 3);
+    }
 }

@@ -2,12 +2,19 @@ package com.talratix.bus;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Test steps: run the main looper while background threads (network, Rx timers) work in real time. */
 final class Steps {
@@ -41,5 +48,22 @@ final class Steps {
             }
         }
         return null;
+    }
+
+    /** Starts the permission activity that the app asked for, checks that it asks for permission, and answers. */
+    static void answerPermission(String permission, boolean grant) throws Exception {
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity asking = Robolectric.buildActivity(Class.forName(ask.getComponent().getClassName()).asSubclass(Activity.class), ask)
+                .setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        Intent system = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the system's permission dialog
+        if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(system.getAction())
+                || !Arrays.asList(request.requestedPermissions).contains(permission)) throw new AssertionError("not asked: " + permission);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!asking.isFinishing()) throw new AssertionError("the permission activity stays");
     }
 }

@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
 import android.widget.RadioButton;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.LocalServer;
 
@@ -82,5 +87,19 @@ public class TransferActivityTest {
         assertEquals("海滨广场", start.getText().toString());
         assertTrue(a.<RadioButton>findViewById(R.id.transfer_walk_first).isChecked());
         assertEquals(1, GreenDBUtil.getInstance().queryAllTransferHistory().size());
+    }
+
+    @Test
+    public void mapIconAsksAndARefusalOffersSettings() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        TransferActivity a = Robolectric.buildActivity(TransferActivity.class).setup().get();
+        a.findViewById(R.id.transfer_start_loc).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("请开启权限", ((TextView) ask.findViewById(R.id.dialog_device_title)).getText().toString());
+        ask.findViewById(R.id.dialog_device_right).performClick(); // 确定
+        Steps.answerPermission(Manifest.permission.ACCESS_FINE_LOCATION, false);
+        AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.permission_denied_forever_message), ((TextView) settings.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("去开启", settings.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 }
