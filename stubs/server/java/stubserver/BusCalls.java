@@ -23,7 +23,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
-/** The app's bus calls: live buses, planned departures, notices, news, FAQ, station adverts, Haiwei page, feedback (SOAP), account deletion. */
+/** The app's bus calls: live buses, planned departures, notices, news, FAQ, station adverts, Haiwei page, feedback (SOAP). */
 final class BusCalls {
     private BusCalls() { }
 
@@ -40,7 +40,6 @@ final class BusCalls {
                 ? Reply.fail(2, "参数缺失") : "0".equals(LocalServer.state.get("sys.haiwei365_open")) ? Reply.fail(3, "活动未开启") : Reply.ok(new JsonPrimitive(req.origin()
                 + "/uploads/promo.html?machine_code=" + URLEncoder.encode(req.param("machine_code"), "UTF-8"))));
         r.on("/services/FeedBackService", BusCalls::feedback);
-        r.on("/v11/ucenter/deleteuser", BusCalls::deleteUser);
     }
 
     /** The line of data/lines.json with this id (or name, with or without the "路" the app adds to numbers) in the district. */
@@ -269,17 +268,5 @@ final class BusCalls {
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
                 + body + "</soap:Body></soap:Envelope>";
         return new Reply(code, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** Account deletion: a user the server knows (by its tokens) loses every token. */
-    @SuppressWarnings("unchecked")
-    private static Reply deleteUser(Req req) {
-        String uid = req.param("uid");
-        if (uid == null || uid.isEmpty()) return Reply.fail(2, "参数缺失");
-        boolean known = false;
-        for (String key : new String[] {"tokens.auth", "tokens.ref"}) {
-            known |= ((Map<String, String>) LocalServer.state.get(key)).values().removeIf(uid::equals);
-        }
-        return known ? Reply.ok(null) : Reply.fail(3, "用户不存在");
     }
 }

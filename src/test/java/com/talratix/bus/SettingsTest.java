@@ -3,6 +3,7 @@ package com.talratix.bus;
 import static com.talratix.bus.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -104,6 +105,9 @@ public class SettingsTest {
             assertTrue(LocalServer.requests().stream().anyMatch(r -> r.get("path").endsWith("/ucenter/deleteuser")
                     && r.get("query").contains("uid=" + uid) && "200".equals(r.get("status"))));
         }
+        main.findViewById(R.id.mine_username).performClick();
+        loginWithCode("13800020002");
+        assertNotEquals(uid, UserUtils.getUser().getUid()); // the account is gone: a new user
     }
 
     @Test
