@@ -618,9 +618,6 @@ public class NearbyFragment extends RxFragment {
         } else {
             headerBanner.setVisibility(View.GONE);
         }
-        // Runs after every branch above, so the header banner always ends up hidden no matter what
-        // the earlier steps set.
-        headerBanner.setVisibility(View.GONE);
         measureAppBarMinHeight();
     }
 

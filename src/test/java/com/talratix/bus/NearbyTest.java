@@ -110,6 +110,19 @@ public class NearbyTest extends AppTestBase {
     }
 
     @Test
+    public void headerBannerShowsTheCachedAdverts() throws Exception {
+        SPUtils.getInstance("adv_utils").clear(true);
+        NearbyFragment f = (NearbyFragment) startMain(true).fragments[0];
+        assertEquals(View.GONE, f.headerBanner.getVisibility()); // none cached
+        started = Robolectric.buildActivity(LogoActivity.class).setup(); // caches the column-5 adverts
+        waitFor(() -> SPUtils.getInstance("adv_utils").getString("banner_images").contains("公交线路调整公告"));
+        f = (NearbyFragment) startMain(true).fragments[0];
+        assertTrue(f.headerBanner.isShown());
+        ((android.view.ViewGroup) f.headerBanner.getChildAt(0)).getChildAt(0).performClick(); // 公交线路调整公告
+        assertEquals(NoticeListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void districtChoiceReloadsTheTabs() throws Exception {
         MainActivity main = startMain(true);
         final NearbyFragment f = (NearbyFragment) main.fragments[0];
