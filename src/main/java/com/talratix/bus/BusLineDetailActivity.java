@@ -309,7 +309,6 @@ public class BusLineDetailActivity extends JDActivity {
                 startActivity(intent);
             }
         });
-        map_btn.setVisibility(View.INVISIBLE);
 
         recyclerView = (RecyclerView) findViewById(R.id.busline_detail_listview);
         recyclerView.setLayoutManager(new LinearLayoutManager(BusLineDetailActivity.this));

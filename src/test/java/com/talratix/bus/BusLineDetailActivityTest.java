@@ -188,7 +188,8 @@ public class BusLineDetailActivityTest extends BusLineTestBase {
     public void lineMapShowsStationsAndLiveBuses() throws Exception {
         server.put("bus.clock", "03:00"); // no bus runs
         BusLineDetailActivity a = open(BusLineDetailActivity.class, lineIntent("1", "104"));
-        click(a, R.id.busline_detail_map_btn); // hidden in the code: clicked as the intent's builder
+        assertTrue(a.findViewById(R.id.busline_detail_map_btn).isShown());
+        click(a, R.id.busline_detail_map_btn);
         final BusLineDetailMapActivity map = open(BusLineDetailMapActivity.class, nextStarted());
         assertEquals("1路", str(map, R.id.busline_detailmap_title));
         until("the no-bus toast", () -> "该站点前暂无运行中车辆".equals(toast()));
