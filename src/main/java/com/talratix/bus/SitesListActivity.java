@@ -245,9 +245,10 @@ public class SitesListActivity extends JDActivity implements OnGetPoiSearchResul
 						}
 					}
 				}
-				// Only the station adapter is refreshed here; the address list refreshes when the
-				// search reply arrives.
+				// Both adapters are refreshed here; with text, the address list refreshes again when
+				// the search reply arrives.
 				listAdapter.updateListView(stations_show);
+				addressListAdapter.notifyDataSetChanged();
 			}
 		});
 

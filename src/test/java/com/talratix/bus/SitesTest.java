@@ -159,6 +159,13 @@ public class SitesTest extends AppTestBase {
         list = Robolectric_start(shadowOf(main).getNextStartedActivityForResult().intent); // clearing the places' history
         list.poiNameButton.performClick();
         assertEquals(1, list.address_show.size());
+        android.widget.EditText box = list.findViewById(R.id.sites_filter_edit);
+        box.setText("海滨广场");
+        final SitesListActivity l3 = list;
+        waitFor(() -> "海滨广场".equals(l3.address_show.get(0).getPoiName()));
+        box.setText(""); // the history again: the row shown is the one a tap returns
+        idle();
+        assertEquals("体育公园", text(list.listView.getChildAt(0), R.id.sites_addr_item_name));
         list.foot.performClick();
         assertTrue(new CollectionPoiDataManager(app).findAll().isEmpty());
         assertEquals(1, new CollectionStationDataManager(app).findAll().size());
