@@ -84,8 +84,10 @@ public class BusLineDetailActivityTest extends BusLineTestBase {
         assertEquals("运行中", ((TextView) item.findViewById(R.id.businfo_state)).getText().toString());
 
         final int n = calls(ONLINE_BUS);
+        server.put("bus.clock", "08:05:00"); // the 08:00 bus has gone on from the first stop
         click(a, R.id.refresh_btn);
         until("a new position request", () -> calls(ONLINE_BUS) > n);
+        until("no bus at the first stop", () -> rowText(a, 0).equals("港城大道东|")); // and no old plate beside it
     }
 
     @Test

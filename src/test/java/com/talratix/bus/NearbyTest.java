@@ -49,6 +49,7 @@ public class NearbyTest extends AppTestBase {
         assertEquals("快3", text(row(lines, 2), R.id.nearby_line_name));
         assertTrue(text(row(lines, 0), R.id.nearby_line_station).startsWith("市政府"));
         assertEquals("约0米", text(row(lines, 0), R.id.nearby_line_distance));
+        assertEquals("", f.headerAddress.getText().toString()); // no "正在定位..." at a good fix
         assertTrue(text(row(lines, 2), R.id.nearby_line_station).startsWith("人民公园")); // 快3's nearest stop
         for (PassLine p : f.nearByAdapter.getData()) {
             assertTrue(!p.getLineDetailID().equals(p.getBackLine().getLineDetailID()));
@@ -107,6 +108,7 @@ public class NearbyTest extends AppTestBase {
         final NearbyFragment g = (NearbyFragment) startMain(true).fragments[0];
         waitFor(() -> "无法获取位置信息".equals(g.headerAddress.getText().toString()));
         assertTrue(g.nearByAdapter.getData().isEmpty());
+        assertNotNull(withText(g.nearbyRecyclerView, "正在加载...")); // the loading view, not "no lines"
     }
 
     @Test
