@@ -84,8 +84,10 @@ public class BusLineDetailActivityTest extends BusLineTestBase {
         assertEquals("运行中", ((TextView) item.findViewById(R.id.businfo_state)).getText().toString());
 
         final int n = calls(ONLINE_BUS);
+        server.put("bus.clock", "08:05:00"); // the 08:00 bus has gone on from the first stop
         click(a, R.id.refresh_btn);
         until("a new position request", () -> calls(ONLINE_BUS) > n);
+        until("no bus at the first stop", () -> rowText(a, 0).equals("港城大道东|")); // and no old plate beside it
     }
 
     @Test
@@ -188,7 +190,8 @@ public class BusLineDetailActivityTest extends BusLineTestBase {
     public void lineMapShowsStationsAndLiveBuses() throws Exception {
         server.put("bus.clock", "03:00"); // no bus runs
         BusLineDetailActivity a = open(BusLineDetailActivity.class, lineIntent("1", "104"));
-        click(a, R.id.busline_detail_map_btn); // hidden in the code: clicked as the intent's builder
+        assertTrue(a.findViewById(R.id.busline_detail_map_btn).isShown());
+        click(a, R.id.busline_detail_map_btn);
         final BusLineDetailMapActivity map = open(BusLineDetailMapActivity.class, nextStarted());
         assertEquals("1路", str(map, R.id.busline_detailmap_title));
         until("the no-bus toast", () -> "该站点前暂无运行中车辆".equals(toast()));

@@ -49,6 +49,7 @@ public class NearbyTest extends AppTestBase {
         assertEquals("快3", text(row(lines, 2), R.id.nearby_line_name));
         assertTrue(text(row(lines, 0), R.id.nearby_line_station).startsWith("市政府"));
         assertEquals("约0米", text(row(lines, 0), R.id.nearby_line_distance));
+        assertEquals("", f.headerAddress.getText().toString()); // no "正在定位..." at a good fix
         assertTrue(text(row(lines, 2), R.id.nearby_line_station).startsWith("人民公园")); // 快3's nearest stop
         for (PassLine p : f.nearByAdapter.getData()) {
             assertTrue(!p.getLineDetailID().equals(p.getBackLine().getLineDetailID()));
@@ -107,6 +108,20 @@ public class NearbyTest extends AppTestBase {
         final NearbyFragment g = (NearbyFragment) startMain(true).fragments[0];
         waitFor(() -> "无法获取位置信息".equals(g.headerAddress.getText().toString()));
         assertTrue(g.nearByAdapter.getData().isEmpty());
+        assertNotNull(withText(g.nearbyRecyclerView, "正在加载...")); // the loading view, not "no lines"
+    }
+
+    @Test
+    public void headerBannerShowsTheCachedAdverts() throws Exception {
+        SPUtils.getInstance("adv_utils").clear(true);
+        NearbyFragment f = (NearbyFragment) startMain(true).fragments[0];
+        assertEquals(View.GONE, f.headerBanner.getVisibility()); // none cached
+        started = Robolectric.buildActivity(LogoActivity.class).setup(); // caches the column-5 adverts
+        waitFor(() -> SPUtils.getInstance("adv_utils").getString("banner_images").contains("公交线路调整公告"));
+        f = (NearbyFragment) startMain(true).fragments[0];
+        assertTrue(f.headerBanner.isShown());
+        ((android.view.ViewGroup) f.headerBanner.getChildAt(0)).getChildAt(0).performClick(); // 公交线路调整公告
+        assertEquals(NoticeListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
