@@ -1,6 +1,7 @@
 import com.android.tools.build.jetifier.core.config.ConfigParser;
 import com.android.tools.build.jetifier.processor.FileMapping;
 import com.android.tools.build.jetifier.processor.Processor;
+import com.android.tools.build.jetifier.processor.TimestampsPolicy;
 import java.io.File;
 import java.util.Collections;
 
@@ -11,8 +12,8 @@ import java.util.Collections;
  */
 public class Dejetify {
     public static void main(String[] args) {
-        Processor processor = Processor.Companion.createProcessor3(ConfigParser.INSTANCE.loadDefaultConfig(),
-                true, false, true, false, false, null);
+        Processor processor = Processor.Companion.createProcessor4(ConfigParser.INSTANCE.loadDefaultConfig(),
+                true, false, true, false, false, null, TimestampsPolicy.Companion.getKEEP_PREVIOUS());
         processor.transform2(Collections.singleton(new FileMapping(new File(args[0]), new File(args[1]))), true, false);
     }
 }
