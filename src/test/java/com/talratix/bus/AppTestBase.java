@@ -45,7 +45,7 @@ abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
         DBHelper.mInstance = null;
         AssetsDatabaseManager.getInstance(app).copyAssetsToFilesystem("ytcx.db");
-        for (String sp : new String[]{"", "district", "nearby_tabs", "nav_config", "permission", "eula"}) { // utilcode keeps them across tests
+        for (String sp : new String[]{"", "district", "nearby_tabs", "nav_config", "permission", "eula", "adv_utils"}) { // utilcode keeps them across tests
             (sp.isEmpty() ? SPUtils.getInstance() : SPUtils.getInstance(sp)).clear(true);
         }
         System.setProperty("bus.location", HERE);

@@ -88,6 +88,7 @@ public class BusLineDetailActivityTest extends BusLineTestBase {
         click(a, R.id.refresh_btn);
         until("a new position request", () -> calls(ONLINE_BUS) > n);
         until("no bus at the first stop", () -> rowText(a, 0).equals("港城大道东|")); // and no old plate beside it
+        assertFalse(rowText(a, 3), rowText(a, 3).contains("鲁F")); // nor at the station the user heads to
     }
 
     @Test

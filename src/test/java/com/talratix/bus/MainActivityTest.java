@@ -173,6 +173,7 @@ public class MainActivityTest {
         System.setProperty("bus.location", "37.6523,120.4826"); // by 市政府
         MainActivity main = start();
         events.clear();
+        shadowOf(app).checkActivities(true); // the activity PermissionUtils starts must be declared
         main.permissionPop.findViewById(R.id.permission_pop_ok).performClick(); // 去开启
         Steps.answerPermission(Manifest.permission.ACCESS_FINE_LOCATION, true);
         assertEquals(37.6523, ((UserLocationEvent) events.get(0)).getLocation().latitude, 1e-9);

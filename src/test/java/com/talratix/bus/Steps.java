@@ -52,6 +52,7 @@ final class Steps {
 
     /** Starts the permission activity that the app asked for, checks that it asks for permission, and answers. */
     static void answerPermission(String permission, boolean grant) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false); // the system's dialog below is no app activity
         Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity asking = Robolectric.buildActivity(Class.forName(ask.getComponent().getClassName()).asSubclass(Activity.class), ask)
                 .setup().get();

@@ -96,6 +96,7 @@ public class TransferActivityTest {
         a.findViewById(R.id.transfer_start_loc).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("请开启权限", ((TextView) ask.findViewById(R.id.dialog_device_title)).getText().toString());
+        shadowOf(app).checkActivities(true); // the activity PermissionUtils starts must be declared
         ask.findViewById(R.id.dialog_device_right).performClick(); // 确定
         Steps.answerPermission(Manifest.permission.ACCESS_FINE_LOCATION, false);
         AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
