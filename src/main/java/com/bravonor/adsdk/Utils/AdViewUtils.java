@@ -140,7 +140,7 @@ public class AdViewUtils {
     }
 
     public static boolean isActivityValid() {
-        return isLocked();
+        return !isLocked();
     }
 
     public static void bindShake(ShakeDetector detector) {
