@@ -115,7 +115,7 @@ public class TtSplashLoaderThree {
 
         if (skipView != null) {
             if (skipView.getParent() != null) {
-                ((ViewGroup) skipView.getParent()).removeAllViews();
+                ((ViewGroup) skipView.getParent()).removeView(skipView);
             }
             rootLayout.addView(skipView);
             AdViewUtils.startSkipCountdown(5, splashListener, activity, skipView);
