@@ -91,6 +91,7 @@ public class MintegralRewardVideoLoader {
 
             @Override
             public void onShowFail(MBridgeIds mBridgeIds, String errorMsg) {
+                notifyLoadFailed(errorMsg, rewardVideoHandler.getRequestId());
             }
 
             @Override
