@@ -98,6 +98,7 @@ public class MintegralSplashLoader {
         splashHandler.setSplashShowListener(new MBSplashShowListener() {
             @Override
             public void onShowFailed(MBridgeIds mBridgeIds, String errorMsg) {
+                notifyLoadFailed(errorMsg, splashHandler != null ? splashHandler.getRequestId() : "");
             }
 
             @Override
