@@ -59,7 +59,14 @@ public class ApiHttpClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() == null ? "" : response.body().string();
+                String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    response.close();
+                    deliver(callBack, tag, false, String.valueOf(e.getMessage()));
+                    return;
+                }
                 deliver(callBack, tag, response.isSuccessful(), response.isSuccessful() ? body : response.code() + ":" + response.message());
                 response.close();
             }
