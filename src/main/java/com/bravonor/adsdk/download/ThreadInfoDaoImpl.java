@@ -56,7 +56,7 @@ public class ThreadInfoDaoImpl implements ThreadInfoDao {
 	}
 
 	@Override
-	public List<ThreadInfo> queryThreads(String url) {
+	public synchronized List<ThreadInfo> queryThreads(String url) {
 		List<ThreadInfo> list = new ArrayList<ThreadInfo>();
 
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
