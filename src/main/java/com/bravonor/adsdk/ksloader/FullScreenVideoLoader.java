@@ -27,8 +27,8 @@ public class FullScreenVideoLoader {
     private LocalChooseBean chooseBean;
 
     public FullScreenVideoLoader(Activity activity1, KjInterstitialFullScreenVideoADListener videoListener, BaseAgainAssignAdsListener againListener, LocalChooseBean chooseBean1) {
-        // Any null argument leaves the loader unloaded. A later showAd then reports 40408 through
-        // a null bean.
+        // Any null argument leaves the loader unloaded. A later showAd then reports nothing, as
+        // there is no bean to report through.
         if (activity1 != null && videoListener != null && againListener != null && chooseBean1 != null) {
             this.activity = activity1;
             this.listener = videoListener;
@@ -84,7 +84,7 @@ public class FullScreenVideoLoader {
             // A null play config leaves playback settings to the SDK.
             fullScreenAd.showFullScreenVideoAd(activity, null);
 
-        } else {
+        } else if (chooseBean != null) {
             reportError("广告展示失败","40408");
         }
     }
