@@ -120,13 +120,14 @@ public class InterstitialLoader {
 
                 @Override
                 public void onInterstitialAdLoad(List<KsInterstitialAd> list) {
-                    // An empty result is not reported. The caller receives neither completion nor
-                    // failure.
+                    // An empty result is reported as a failure.
                     if (list != null && list.size() > 0) {
                         interstitialAd = list.get(0);
                         bindAdListener();
                         listener.onAdLoadComplete();
 
+                    } else {
+                        AdFailureReporter.reportFailure(activity, chooseBean, listener, againListener);
                     }
                 }
 
