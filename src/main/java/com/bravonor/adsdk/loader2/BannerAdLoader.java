@@ -106,8 +106,8 @@ public class BannerAdLoader implements ReqCallBack , View.OnClickListener{
 
             adData = new Gson().fromJson(dataRes, AdData.class);
             if (null != adData) {
-                if ("200".equals(adData.getCode())) {
-                    // Only the first bean of the list is shown; an empty list would throw here.
+                if ("200".equals(adData.getCode()) && adData.getBeanList() != null && !adData.getBeanList().isEmpty()) {
+                    // Only the first bean of the list is shown; an empty list is reported as a failure.
                     adResponse = (AdResponse) adData.getBeanList().get(0);
                     chooseBean.setAdId(adResponse.getAdId()); // the show report names the advert shown
                     bannerAd.setAdResponse(adResponse);
