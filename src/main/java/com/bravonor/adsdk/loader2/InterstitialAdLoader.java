@@ -85,7 +85,7 @@ public class InterstitialAdLoader implements ReqCallBack {
             adData = new Gson().fromJson(dataRes, AdData.class);
 
             if (null != adData) {
-                if ("200".equals(adData.getCode())) {
+                if ("200".equals(adData.getCode()) && adData.getBeanList() != null && !adData.getBeanList().isEmpty()) {
                     // 获取数据成功
                     adResponse = (AdResponse) adData.getBeanList().get(0);
                     if (chooseBean != null && adResponse != null) {
