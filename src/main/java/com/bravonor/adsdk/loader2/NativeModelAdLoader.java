@@ -82,12 +82,12 @@ public class NativeModelAdLoader implements ReqCallBack {
             NativeData nativeData = new Gson().fromJson(dataRes, NativeData.class);
             if (null != nativeData ) {
                 if ("200".equals(nativeData.getCode())) {
-                    // An empty list is reported as the failure "ad is null", yet reqSuccess below
-                    // still runs with the empty list.
+                    // An empty list is reported as the failure "ad is null", and reqSuccess below
+                    // is not called.
                     if(nativeData.getBeanList().isEmpty()){
                         chooseBean.setExcpType("getAD");
                         reportError("ad is null","");
-
+                        return;
                     }
                     for (NativeElementData nativeElementData : nativeData.getBeanList()) {
                         BravonorNativeModelView nativeModelView = new BravonorNativeModelView(context, nativeElementData, listener, againAssignListener, chooseBean);
