@@ -104,9 +104,7 @@ public class SplashAd2 implements ReqCallBack, RequestListener {
 
         if(requestCode==7 && object!=null && !TextUtils.isEmpty(object.toString())){
             postApiData(unionAppId, GlobalConstants.JH_REQUEST_URL, object.toString());
-            if(!GlobalConstants.IS_LOADSHOW_SPLIT){
-                handleResponse(object,requestCode);
-            }
+            handleResponse(object,requestCode);
         }
 
     }
@@ -334,9 +332,13 @@ public class SplashAd2 implements ReqCallBack, RequestListener {
                     if (adJhErrorBean != null) {
 
                         String errorMsg = adJhErrorBean.getErrorMsg();
-                        String[] msg = errorMsg.split(":");
+                        String[] msg = (errorMsg == null ? "" : errorMsg).split(":");
 
-                        reportError(msg[1],msg[0]);
+                        if (msg.length > 1) {
+                            reportError(msg[1],msg[0]);
+                        } else {
+                            reportError(msg[0],"");
+                        }
                     }
                 }
             }
