@@ -205,7 +205,7 @@ public class NativeApiAdLoader implements ReqCallBack<String>{
             if (adItem.getClickNoticeUrls() != null && adItem.getClickNoticeUrls().length > 0){
                 // When isClickDefine is "1", every click notice URL is rewritten through
                 // formatClickUrl before sending. Otherwise the URLs are sent as received.
-                if (adItem.getIsClickDefine().equals("1")){
+                if ("1".equals(adItem.getIsClickDefine())){
                     String[] clickurls = new String[adItem.getClickNoticeUrls().length];
                     for (int i = 0; i < adItem.getClickNoticeUrls().length; i++) {
                         clickurls[i] = AdUrlBuilder.formatClickUrl(adItem.getClickNoticeUrls()[i]);
