@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Loads one reward video, checks its price against bidFloor and forwards events. firstReport
- * limits the bidding result and failure report to at most one per instance.
+ * limits the bidding result, and failureReported the failure report, to at most one per instance.
  */
 public class GdtRewardVideoLoader {
 
@@ -30,7 +30,7 @@ public class GdtRewardVideoLoader {
     private BaseAgainAssignAdsListener againAssignListener;
     private LocalChooseBean chooseBean;
 
-    private boolean volumeOn, firstReport = true;
+    private boolean volumeOn, firstReport = true, failureReported;
 
     private int bidFloor;
 
@@ -185,15 +185,16 @@ public class GdtRewardVideoLoader {
 
     private void reportFailure(int code, String msg, int ecpm, String ecpmLevel) {
 
-        // Once a win has been reported or a failure sent, later failures are dropped. Example:
-        // onADLoad passes the floor, and a later onError reports nothing.
-        if (firstReport) {
+        // Only the first failure is sent. If a win was already reported, no loss result is sent,
+        // but the failure still reaches the listeners.
+        if (!failureReported) {
 
-            firstReport = false;
+            failureReported = true;
 
             // Loss results go only to priced ads. Below-floor losses send code 1 with the floor,
             // and every other error sends 10001 with -1.
-            if (ecpm != -1) {
+            if (firstReport && ecpm != -1) {
+                firstReport = false;
                 if (msg.equals(AdErrorMessages.BELOW_BID_FLOOR)) {
                     EcpmReporter.reportBiddingResult(rewardVideoAD, 1, bidFloor);
                 } else {
