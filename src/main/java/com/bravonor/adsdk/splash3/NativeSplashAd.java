@@ -466,7 +466,7 @@ public class NativeSplashAd {
         // 添加关闭按钮
         if (closeButton != null) {
             if (closeButton.getParent() != null) {
-                ((ViewGroup) closeButton.getParent()).removeAllViews();
+                ((ViewGroup) closeButton.getParent()).removeView(closeButton);
             }
             adContainerLayout.addView(closeButton);
             // Starts a 5-second countdown on the close button, which drives the listener's
