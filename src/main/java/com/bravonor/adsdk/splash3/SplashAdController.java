@@ -109,7 +109,7 @@ public class SplashAdController {
         adView.setVisibility(View.VISIBLE);
 
         // removeAllViews on the old parent also detaches any siblings there, not just this view.
-        // The same holds for each re-parenting below.
+        // The same holds for the other re-parentings below, except the countdown view.
         if (adView.getParent() != null) {
             ((ViewGroup) adView.getParent()).removeAllViews();
         }
@@ -130,7 +130,7 @@ public class SplashAdController {
 
         if (countdownView != null) {
             if (countdownView.getParent() != null) {
-                ((ViewGroup) countdownView.getParent()).removeAllViews();
+                ((ViewGroup) countdownView.getParent()).removeView(countdownView);
             }
             adContainer.addView(countdownView);
             // The countdown starts from 5 and only when a countdown view exists.
