@@ -14,8 +14,7 @@ import com.trello.rxlifecycle2.components.support.RxFragment;
 public abstract class JDFragment extends RxFragment {
 
     /**
-     * Unlike JDActivity, showProgressHUD here does not dismiss an earlier HUD, so calling it twice
-     * leaves the first one unreachable.
+     * Like JDActivity, showProgressHUD here dismisses an earlier HUD before showing a new one.
      */
     private KProgressHUD progressHUD;
     Unbinder unbinder;
@@ -41,6 +40,7 @@ public abstract class JDFragment extends RxFragment {
     }
 
     public void showProgressHUD(String message) {
+        dismissProgressHUD();
         progressHUD = KProgressHUD.create(getActivity());
         progressHUD.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
         if (message != null)
