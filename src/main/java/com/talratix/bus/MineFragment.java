@@ -798,8 +798,8 @@ public class MineFragment extends RxFragment {
     }
 
     /**
-     * Fetches the first page of up to 8 notices. Every failure path hides the list and shows the
-     * retry button. A non-empty result replaces the adapter data.
+     * Fetches the first page of up to 8 notices. Every failure path keeps the list visible and
+     * shows the retry button in its empty view. A non-empty result replaces the adapter data.
      */
     private void getNotices() {
         HttpParams params = new HttpParams();
@@ -829,7 +829,7 @@ public class MineFragment extends RxFragment {
                                 JsonObject rootObject = root.getAsJsonObject();
                                 if (rootObject.get("status") == null || rootObject.get("status").getAsInt() != 1 ||
                                         rootObject.get("data") == null){
-                                    mineNewsRecycler.setVisibility(View.GONE);
+                                    mineNewsRecycler.setVisibility(View.VISIBLE);
                                     emptyRetry.setVisibility(View.VISIBLE);
                                     return;
                                 }
@@ -837,7 +837,7 @@ public class MineFragment extends RxFragment {
                                 Gson gson = new Gson();
                                 List<Notice> notices = gson.fromJson(rootObject.get("data"), listType);
                                 if (notices == null || notices.isEmpty()) {
-                                    mineNewsRecycler.setVisibility(View.GONE);
+                                    mineNewsRecycler.setVisibility(View.VISIBLE);
                                     emptyRetry.setVisibility(View.VISIBLE);
                                 } else {
                                     mineNewsRecycler.setVisibility(View.VISIBLE);
@@ -846,11 +846,11 @@ public class MineFragment extends RxFragment {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                mineNewsRecycler.setVisibility(View.GONE);
+                                mineNewsRecycler.setVisibility(View.VISIBLE);
                                 emptyRetry.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            mineNewsRecycler.setVisibility(View.GONE);
+                            mineNewsRecycler.setVisibility(View.VISIBLE);
                             emptyRetry.setVisibility(View.VISIBLE);
                         }
                     }
@@ -858,7 +858,7 @@ public class MineFragment extends RxFragment {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        mineNewsRecycler.setVisibility(View.GONE);
+                        mineNewsRecycler.setVisibility(View.VISIBLE);
                         emptyRetry.setVisibility(View.VISIBLE);
                     }
 
