@@ -1223,8 +1223,8 @@ public class NearbyFragment extends RxFragment {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                // getMessage() may be null, and Log.i with a null message can itself throw.
-                Log.i(">>>>>", throwable.getMessage());
+                // getMessage() may be null, so it goes through String.valueOf before logging.
+                Log.i(">>>>>", String.valueOf(throwable.getMessage()));
                 loadingNearbyData = false;
             }
         });
