@@ -220,6 +220,9 @@ public class NearbyMap2Activity extends JDActivity implements BaiduMap.OnMarkerC
 	private void startLocationClient() {
 		mBaiduMap.setMyLocationEnabled(true);
 		try {
+			if (mLocClient != null) {
+				mLocClient.stop();
+			}
 			mLocClient = new LocationClient(this);
 			mLocClient.registerLocationListener(myListener);
 			LocationClientOption option = new LocationClientOption();
