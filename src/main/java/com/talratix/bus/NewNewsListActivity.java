@@ -125,9 +125,19 @@ public class NewNewsListActivity extends JDActivity {
                     @Override
                     public void onNext(Response<String> response) {
                         Type type = new TypeToken<NewNewsList>(){}.getType();
-                        // A body that Gson cannot parse, or that parses to null, throws here and
-                        // is not routed to onError.
-                        NewNewsList newsList = new Gson().fromJson(response.body(), type);
+                        // A body that Gson cannot parse, or that parses to null, is routed to
+                        // onError.
+                        NewNewsList newsList;
+                        try {
+                            newsList = new Gson().fromJson(response.body(), type);
+                        } catch (RuntimeException e) {
+                            onError(e);
+                            return;
+                        }
+                        if (newsList == null) {
+                            onError(new IllegalStateException("empty response"));
+                            return;
+                        }
                         if(newsList.getStatus() == 1)
                         {
                             if(refreshing)
