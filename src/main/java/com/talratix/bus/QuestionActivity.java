@@ -237,9 +237,9 @@ public class QuestionActivity extends JDActivity {
                                 for (int i = 0; i < dataArray.size(); i++) {
                                     JsonObject dataObject = dataArray.get(i).getAsJsonObject();
                                     String title = dataObject.get("title").getAsString();
-                                    group.add(title);
                                     List<String> contents = new ArrayList<>();
                                     String content = dataObject.get("content").getAsString();
+                                    group.add(title);
                                     // Each group gets exactly one child, the full answer.
                                     contents.add(content);
                                     child.add(contents);
@@ -250,6 +250,7 @@ public class QuestionActivity extends JDActivity {
                                 failLayout.setVisibility(View.GONE);
                             }catch (Exception e){
                                 e.printStackTrace();
+                                adapter.notifyDataSetChanged();
                                 failLayout.setVisibility(View.VISIBLE);
                             }
                         }else {
