@@ -102,7 +102,7 @@ public class SitesListActivity extends JDActivity implements OnGetPoiSearchResul
 				// Switching tabs swaps the adapter on the shared ListView; the footer is shown
 				// only when that tab's list has entries.
 				listView.setAdapter(listAdapter);
-				if (stations_show.size() <= 0) {
+				if (stations_show.size() <= 0 || !mClearEditText.getText().toString().equals("")) {
 					foot.setVisibility(View.GONE);
 				} else {
 					foot.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public class SitesListActivity extends JDActivity implements OnGetPoiSearchResul
 				poiNameButton.setSelected(true);
 				stationNameButton.setSelected(false);
 				listView.setAdapter(addressListAdapter);
-				if (address_show.size() <= 0) {
+				if (address_show.size() <= 0 || !mClearEditText.getText().toString().equals("")) {
 					foot.setVisibility(View.GONE);
 				} else {
 					foot.setVisibility(View.VISIBLE);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ListView;
@@ -125,7 +126,9 @@ public class SitesTest extends AppTestBase {
         assertEquals(2, list.listView.getAdapter().getCount() - 1); // 人民公园, 北海公园 (and the footer)
         list.poiNameButton.performClick();
         waitFor(() -> l1.address_show.size() == 2); // 人民公园 and 体育公园 from the place search
+        assertEquals(View.GONE, list.foot.getVisibility()); // no history to clear under search results
         list.stationNameButton.performClick();
+        assertEquals(View.GONE, list.foot.getVisibility());
         clickRow(list.listView, 0);
         assertEquals(1, shadowOf(list).getResultCode());
         Intent picked = shadowOf(list).getResultIntent();
