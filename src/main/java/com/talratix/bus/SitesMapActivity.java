@@ -190,7 +190,18 @@ public class SitesMapActivity extends JDActivity implements
 	
 	protected void onResume() {
 		super.onResume();
+		mMapView.onResume();
 		MobclickAgent.onEvent(this,"sitesmap");
+	}
+
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	protected void onDestroy() {
+		mMapView.onDestroy();
+		super.onDestroy();
 	}
 
 	public boolean onMarkerClick(Marker marker) {
