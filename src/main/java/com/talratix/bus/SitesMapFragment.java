@@ -181,6 +181,10 @@ public class SitesMapFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        if (mMapView != null) {
+            mMapView.onDestroy();
+            mMapView = null;
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -235,6 +239,9 @@ public class SitesMapFragment extends Fragment {
         }
         // A new MapView is added to the layout on every call, including each district change and
         // privacy event.
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
         mMapView = new MapView(getActivity(), new BaiduMapOptions());//new一个mapview，并且添加到当前的LinearLayout（mapLayout
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mMapLayout.removeAllViews();
