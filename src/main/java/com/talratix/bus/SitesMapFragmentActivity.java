@@ -13,8 +13,10 @@ public class SitesMapFragmentActivity extends JDActivity {
 
 		StatusBarUtil.setTransparentForImageView(this, null);
 		StatusBarUtil.setDarkMode(this);
-		// The map fragment is added on every create, so each recreate adds another copy unless the
-		// saved state is checked.
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new SitesMapFragment()).commit();
+		// The map fragment is added only on a fresh create; on recreate it is restored from the
+		// saved state.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new SitesMapFragment()).commit();
+		}
 	}
 }
