@@ -119,8 +119,8 @@ public class TransferActivity extends JDActivity implements OnGetRoutePlanResult
                 endSelected = true;
                 endView.setText(transferRecordAdapter.getData().get(position).getEndName());
                 // Saved coordinates are strings. An empty string means the record was saved from a
-                // typed name without a location, so the old LatLng is kept and doSearch may fall
-                // back to a search by place name. A value that does not parse clears it instead.
+                // typed name without a location, so the LatLng is cleared and doSearch falls
+                // back to a search by place name. A value that does not parse clears it as well.
                 if (!TextUtils.isEmpty(transferRecordAdapter.getData().get(position).getStartLat())
                         && !TextUtils.isEmpty(transferRecordAdapter.getData().get(position).getStartLon())) {
                     try {
@@ -131,6 +131,8 @@ public class TransferActivity extends JDActivity implements OnGetRoutePlanResult
                         e.printStackTrace();
                         startLatLng = null;
                     }
+                } else {
+                    startLatLng = null;
                 }
                 if (!TextUtils.isEmpty(transferRecordAdapter.getData().get(position).getEndLat())
                         && !TextUtils.isEmpty(transferRecordAdapter.getData().get(position).getEndLon())) {
@@ -142,6 +144,8 @@ public class TransferActivity extends JDActivity implements OnGetRoutePlanResult
                         e.printStackTrace();
                         endLatLng = null;
                     }
+                } else {
+                    endLatLng = null;
                 }
                 // Stored policy codes are 0 = transfer first, 1 = walk first, 2 = time first, the
                 // same mapping doSearch uses when it saves. An unknown code keeps transfer first,

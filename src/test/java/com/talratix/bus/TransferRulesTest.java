@@ -87,5 +87,13 @@ public class TransferRulesTest {
         TransferSteps.waitFor(() -> TransferSteps.find(list, "01") != null);
         List<TransferEntity> all = db.queryAllTransferHistory();
         assertEquals(4, all.size());
+
+        // a place picked, then a row saved by names: the route runs between the row's places
+        a.findViewById(R.id.transfer_reset).performClick();
+        start.setText("海滨");
+        TransferSteps.pick("海滨广场");
+        TransferSteps.click(TransferSteps.find(list, "市民广场→市图书馆"));
+        TransferSteps.waitFor(() -> TransferSteps.find(list, "01") != null);
+        assertEquals("步行\n共0站 / 约0.6公里 / 耗时9分钟\n01\n3路\n共1站 / 约0.7公里 / 耗时8分钟\n02\n", TransferSteps.text(list));
     }
 }
