@@ -117,6 +117,8 @@ public class TransferFragment extends Fragment implements OnGetRoutePlanResultLi
                 // Coordinates are restored only when both strings are non-empty. A value that
                 // cannot be parsed leaves the point null, so doSearch falls back to searching by
                 // place name.
+                startLatLng = null;
+                endLatLng = null;
                 if (!TextUtils.isEmpty(transferRecordAdapter.getData().get(position).getStartLat()) && !TextUtils.isEmpty(transferRecordAdapter.getData().get(position).getStartLon())) {
                     try {
                         startLatLng = new LatLng(Double.parseDouble(transferRecordAdapter.getData().get(position).getStartLat()), Double.parseDouble(transferRecordAdapter.getData().get(position).getStartLon()));
@@ -793,6 +795,14 @@ public class TransferFragment extends Fragment implements OnGetRoutePlanResultLi
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mStartSearch.destroy();
+        mEndSearch.destroy();
+        mRoutePlanSearch.destroy();
+        super.onDestroyView();
     }
 
     TransferEntity transferEntity = null;

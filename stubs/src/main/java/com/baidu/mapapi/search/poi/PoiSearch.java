@@ -19,6 +19,10 @@ public class PoiSearch {
         listener = l;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean searchInCity(PoiCitySearchOption option) {
         List<PoiInfo> all = PoiStore.search(option.city, option.keyword);
         int from = option.pageNum * option.pageCapacity;
