@@ -261,6 +261,20 @@ public class TransferPointActivity extends Activity implements OnGetGeoCoderResu
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 定位SDK监听函数
      */

@@ -18,6 +18,10 @@ public class GeoCoder {
         listener = l;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         final ReverseGeoCodeResult r = new ReverseGeoCodeResult();
         List<PoiInfo> near = option.location == null ? null : PoiStore.near(option.location, 3000);
