@@ -140,7 +140,7 @@ public class VerifyCodeActivity extends JDActivity {
         verifycodeNum1.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (TextUtils.isEmpty(verifycodeNum1.getText())) {
                         verifycodeNum0.setText("");
                         verifycodeNum0.requestFocus();
@@ -187,7 +187,7 @@ public class VerifyCodeActivity extends JDActivity {
         verifycodeNum2.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (TextUtils.isEmpty(verifycodeNum2.getText())) {
                         verifycodeNum1.setText("");
                         verifycodeNum1.requestFocus();
@@ -249,7 +249,7 @@ public class VerifyCodeActivity extends JDActivity {
         verifycodeNum3.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (TextUtils.isEmpty(verifycodeNum3.getText())) {
                         verifycodeNum2.setText("");
                         verifycodeNum2.requestFocus();

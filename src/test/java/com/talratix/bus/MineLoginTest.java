@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.CheckBox;
@@ -161,6 +162,14 @@ public class MineLoginTest {
         until("wrong code refused", () -> "验证码无效".equals(toast()));
         assertFalse(TokenUtils.isLogin());
         assertFalse(verify.isFinishing());
+        // delete in an empty box clears the box before it: one digit a press
+        EditText last = verify.findViewById(R.id.verifycode_num3);
+        last.setText("");
+        last.requestFocus();
+        verify.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        verify.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals("", text(verify, R.id.verifycode_num2));
+        assertEquals(wrong.substring(1, 2), text(verify, R.id.verifycode_num1));
 
         long sent = requests("/sms/sendVerify");
         verify.findViewById(R.id.verifycode_msg).performClick(); // still counting down: nothing sent
