@@ -80,9 +80,9 @@ public class CollectionStationDataManager extends DataManager {
 
 	@Override
 	protected ListData CursorToListData(Cursor cursor) {
-		// The id is read as an int and turned back into a string, so a stored id such as "007"
+		// The id is read as a long and turned back into a string, so a stored id such as "007"
 		// comes back as "7".
-		int stationID = cursor.getInt(cursor.getColumnIndex(columns[0]));
+		long stationID = cursor.getLong(cursor.getColumnIndex(columns[0]));
 		String stationName = cursor.getString(cursor.getColumnIndex(columns[1]));
 		Station data = new Station();
 		data.setID("" + stationID);
