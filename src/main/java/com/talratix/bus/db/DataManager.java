@@ -224,9 +224,9 @@ public abstract class DataManager {
             Map.Entry<String, String> entry = iter.next();
             String value = entry.getValue();
             String key = entry.getKey();
-            // stops at the first entry with an empty key or value
+            // skips any entry with an empty key or value
             if (key == null || key.equals("") || value == null || value.equals("")) {
-                break;
+                continue;
             }
             if ("natype".equals(key)) {
                 stringBuffer.append(" atype != ? ");
@@ -250,7 +250,7 @@ public abstract class DataManager {
         WhereParam param = new WhereParam();
         param.whereArgs = whereArgs;
         param.whereClause = stringBuffer.toString();
-        // Drops the dangling connector left when the last entry was skipped or ended the loop. For
+        // Drops the dangling connector left when the last entry was skipped. For
         // example, "a = ? and " becomes "a = ? ".
         if (param.whereClause.endsWith("and ")) {
             param.whereClause = param.whereClause.substring(0, param.whereClause.length() - 4);
