@@ -136,9 +136,9 @@ public class BusLine implements Parcelable {
             else {
                 // Neither name starts with a number. These names can still contain digits, for
                 // example "K5", and the number then breaks ties between equal first letters.
-                if (o1.getSortString().equals("@") || o2.getSortString().equals("#")) {
+                if (!o1.getSortString().equals(o2.getSortString()) && (o1.getSortString().equals("@") || o2.getSortString().equals("#"))) {
                     return -1;
-                } else if (o1.getSortString().equals("#") || o2.getSortString().equals("@")) {
+                } else if (!o1.getSortString().equals(o2.getSortString()) && (o1.getSortString().equals("#") || o2.getSortString().equals("@"))) {
                     return 1;
                 } else {
                     if (o1.getSortString().compareTo(o2.getSortString()) == 0) {
@@ -149,9 +149,9 @@ public class BusLine implements Parcelable {
                                 return o1.getSortNumber() < o2.getSortNumber() ? -1 : 0;
                             }
                         } catch (NumberFormatException e) {
-                            if (o1.getSortString().equals("@") || o2.getSortString().equals("#")) {
+                            if (!o1.getSortString().equals(o2.getSortString()) && (o1.getSortString().equals("@") || o2.getSortString().equals("#"))) {
                                 return -1;
-                            } else if (o1.getSortString().equals("#") || o2.getSortString().equals("@")) {
+                            } else if (!o1.getSortString().equals(o2.getSortString()) && (o1.getSortString().equals("#") || o2.getSortString().equals("@"))) {
                                 return 1;
                             } else {
                                 return o1.getSortString().compareTo(o2.getSortString());
