@@ -188,9 +188,9 @@ public class BusLineDetail extends ListData {
             }
             //两个都不以数字开头时按首字母排序
             else {
-                if (o1.getSortString().equals("@") || o2.getSortString().equals("#")) {
+                if (!o1.getSortString().equals(o2.getSortString()) && (o1.getSortString().equals("@") || o2.getSortString().equals("#"))) {
                     return -1;
-                } else if (o1.getSortString().equals("#") || o2.getSortString().equals("@")) {
+                } else if (!o1.getSortString().equals(o2.getSortString()) && (o1.getSortString().equals("#") || o2.getSortString().equals("@"))) {
                     return 1;
                 } else {
                     if (o1.getSortString().compareTo(o2.getSortString()) == 0) {
@@ -203,9 +203,9 @@ public class BusLineDetail extends ListData {
                                 return 0;
                             }
                         } catch (NumberFormatException e) {
-                            if (o1.getSortString().equals("@") || o2.getSortString().equals("#")) {
+                            if (!o1.getSortString().equals(o2.getSortString()) && (o1.getSortString().equals("@") || o2.getSortString().equals("#"))) {
                                 return -1;
-                            } else if (o1.getSortString().equals("#") || o2.getSortString().equals("@")) {
+                            } else if (!o1.getSortString().equals(o2.getSortString()) && (o1.getSortString().equals("#") || o2.getSortString().equals("@"))) {
                                 return 1;
                             } else {
                                 return o1.getSortString().compareTo(o2.getSortString());
