@@ -89,9 +89,9 @@ public class PassLineComparator implements Comparator<PassLine> {
             }else{
                 // Neither name is numbered: order by lower-cased pinyin first letter, with "#"
                 // last.
-                if (getSortString(passLine1).equals("@")|| getSortString(passLine2).equals("#")) {
+                if ((getSortString(passLine1).equals("@") && !getSortString(passLine2).equals("@")) || (getSortString(passLine2).equals("#") && !getSortString(passLine1).equals("#"))) {
                     return -1;
-                }else if (getSortString(passLine1).equals("#")|| getSortString(passLine2).equals("@")) {
+                }else if ((getSortString(passLine1).equals("#") && !getSortString(passLine2).equals("#")) || (getSortString(passLine2).equals("@") && !getSortString(passLine1).equals("@"))) {
                     return 1;
                 }else{
                     if ( getSortString(passLine1).compareTo( getSortString(passLine2)) == 0) {
@@ -106,9 +106,9 @@ public class PassLineComparator implements Comparator<PassLine> {
                                 return 0;
                             }
                         } catch (NumberFormatException e) {
-                            if (getSortString(passLine1).equals("@")|| getSortString(passLine2).equals("#")) {
+                            if ((getSortString(passLine1).equals("@") && !getSortString(passLine2).equals("@")) || (getSortString(passLine2).equals("#") && !getSortString(passLine1).equals("#"))) {
                                 return -1;
-                            }else if (getSortString(passLine1).equals("#")|| getSortString(passLine2).equals("@")) {
+                            }else if ((getSortString(passLine1).equals("#") && !getSortString(passLine2).equals("#")) || (getSortString(passLine2).equals("@") && !getSortString(passLine1).equals("@"))) {
                                 return 1;
                             }else{
                                 return getSortString(passLine1).compareTo( getSortString(passLine2));
