@@ -83,9 +83,9 @@ public class PassLineNameComparator implements Comparator<PassLine> {
             }else{
                 // Neither name is numbered: compare by lower-cased pinyin first letter, with "#"
                 // last.
-                if (getSortString(passLine1).equals("@")|| getSortString(passLine2).equals("#")) {
+                if (!getSortString(passLine1).equals(getSortString(passLine2)) && (getSortString(passLine1).equals("@")|| getSortString(passLine2).equals("#"))) {
                     return -1;
-                }else if (getSortString(passLine1).equals("#")|| getSortString(passLine2).equals("@")) {
+                }else if (!getSortString(passLine1).equals(getSortString(passLine2)) && (getSortString(passLine1).equals("#")|| getSortString(passLine2).equals("@"))) {
                     return 1;
                 }else{
                     if ( getSortString(passLine1).compareTo( getSortString(passLine2)) == 0) {
@@ -98,9 +98,9 @@ public class PassLineNameComparator implements Comparator<PassLine> {
                                 return 0;
                             }
                         } catch (NumberFormatException e) {
-                            if (getSortString(passLine1).equals("@")|| getSortString(passLine2).equals("#")) {
+                            if (!getSortString(passLine1).equals(getSortString(passLine2)) && (getSortString(passLine1).equals("@")|| getSortString(passLine2).equals("#"))) {
                                 return -1;
-                            }else if (getSortString(passLine1).equals("#")|| getSortString(passLine2).equals("@")) {
+                            }else if (!getSortString(passLine1).equals(getSortString(passLine2)) && (getSortString(passLine1).equals("#")|| getSortString(passLine2).equals("@"))) {
                                 return 1;
                             }else{
                                 return getSortString(passLine1).compareTo( getSortString(passLine2));
