@@ -60,6 +60,9 @@ public class UserEntity implements Serializable {
 
     // Normalizes the stored path to forward slashes
     public String getPic() {
+        if (pic == null) {
+            return null;
+        }
         return pic = pic.replace("\\", "/");
     }
 
