@@ -59,7 +59,7 @@ public class CardFragment extends JDFragment {
 
         // The adapter reads cardItemPageFragments directly, so the list must be filled before
         // setAdapter is called.
-        viewPagerAdapter = new FragmentViewPagerAdapter(getFragmentManager());
+        viewPagerAdapter = new FragmentViewPagerAdapter(getChildFragmentManager());
         shopCardViewpager.setAdapter(viewPagerAdapter);
         // The tab layout takes its titles from the adapter's getPageTitle, so the adapter must
         // already be set on the pager.
