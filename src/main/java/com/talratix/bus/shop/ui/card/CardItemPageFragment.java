@@ -154,6 +154,11 @@ public class CardItemPageFragment extends JDFragment {
                     if (success) {
                         requestCards();
                     } else {
+                        if (page == 0) {
+                            pageRefresh.finishRefresh(false);
+                        } else {
+                            pageRefresh.finishLoadMore(false);
+                        }
                         new AlertDialog.Builder(getActivity())
                                 .setCancelable(false)
                                 .setTitle("登录信息已过期")
