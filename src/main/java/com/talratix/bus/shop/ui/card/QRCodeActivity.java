@@ -185,8 +185,12 @@ public class QRCodeActivity extends JDActivity {
                     @Override
                     public void onNext(BaseResponse<UserOrderEntity> response) {
                         dismissProgressHUD();
-                        // No status check is made here, so a response without data fails on the
-                        // calls below instead of reaching the retry dialog.
+                        // A failed status reaches onError through JsonConvert; a response
+                        // without data goes to the retry dialog too.
+                        if (response.data == null) {
+                            showOrderInfoFailDialog("网络错误，请稍后重试");
+                            return;
+                        }
                         UserOrderEntity orderEntity = response.data;
                         payGoodstitle.setText(orderEntity.getItem().getGoodsName());
                         payGoodsTotalPrice.setText("¥" + orderEntity.getItem().getTotalSelling() + "元");
