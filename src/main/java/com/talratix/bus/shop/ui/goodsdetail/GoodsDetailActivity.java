@@ -142,6 +142,9 @@ public class GoodsDetailActivity extends JDActivity {
 
     @OnClick({R.id.buygoods_back, R.id.goodsdetail_buy,R.id.buygoods_down, R.id.buygoods_up})
     public void onClick(View view) {
+        if (goodsDetailEntity == null && view.getId() != R.id.buygoods_back) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.buygoods_back:
 
