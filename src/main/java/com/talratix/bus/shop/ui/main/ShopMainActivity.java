@@ -75,9 +75,10 @@ public class ShopMainActivity extends JDActivity {
         super.onResume();
         if(hasNewIntent){
             int tabIndex = getIntent().getIntExtra("tab",0);
-            // Assumes initTabLayout already ran. If the config fetch is still pending,
-            // shopmainTablayout is null here.
-            shopmainTablayout.setCurrentTab(tabIndex);
+            // If the config fetch is still pending, shopmainTablayout is null here and
+            // initTabLayout applies the "tab" extra once it runs.
+            if (shopmainTablayout != null)
+                shopmainTablayout.setCurrentTab(tabIndex);
             hasNewIntent = false;
         }
     }
@@ -133,7 +134,7 @@ public class ShopMainActivity extends JDActivity {
                 if (commonConfigEntityBaseResponse.status == 1) {
                     // The first successful load builds the tabs. A later response only refreshes
                     // the saved config, so tabs are never built twice.
-                    if (CommonConfigUtils.getCommonConfig() == null) {
+                    if (CommonConfigUtils.getCommonConfig() == null || shopmainTablayout == null) {
                         dismissProgressHUD();
                         CommonConfigUtils.saveCommonConfig(commonConfigEntityBaseResponse.data);
                         initTabLayout();
