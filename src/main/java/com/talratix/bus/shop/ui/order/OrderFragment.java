@@ -45,7 +45,7 @@ public class OrderFragment extends JDFragment {
 
         // The adapter reads orderItemPageFragments, so the list must be filled before the adapter
         // is attached.
-        viewPagerAdapter = new FragmentViewPagerAdapter(getFragmentManager());
+        viewPagerAdapter = new FragmentViewPagerAdapter(getChildFragmentManager());
         shopOrderViewpager.setAdapter(viewPagerAdapter);
         // The tab layout takes its titles from the pager's adapter, so it is linked only after
         // setAdapter.
