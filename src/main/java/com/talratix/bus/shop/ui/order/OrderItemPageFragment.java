@@ -160,6 +160,10 @@ public class OrderItemPageFragment extends JDFragment {
                     if(tokenRefreshed){
                         requestOrders();
                     }else{
+                        if(page == 0)
+                            pageRefresh.finishRefresh(false);
+                        else
+                            pageRefresh.finishLoadMore(false);
                         new AlertDialog.Builder(getActivity())
                                 .setCancelable(false)
                                 .setTitle("登录信息已过期")
