@@ -8,8 +8,11 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+
+import java.security.MessageDigest;
 
 /**
  * Center-crops to the requested size first, then clips the cropped bitmap to a rounded rectangle
@@ -189,11 +192,29 @@ public class GlideRoundedCornersTransform extends CenterCrop {
     }
 
     /**
-     * Any two instances compare equal regardless of radius or corner type, so Glide may treat
-     * differently configured transforms as the same.
+     * Two instances compare equal only when both radius and corner type match, so Glide keeps
+     * differently configured transforms apart.
      */
     @Override
     public boolean equals(Object o) {
-        return o instanceof GlideRoundedCornersTransform;
+        if (!(o instanceof GlideRoundedCornersTransform)) {
+            return false;
+        }
+        GlideRoundedCornersTransform other = (GlideRoundedCornersTransform) o;
+        return Float.compare(mRadius, other.mRadius) == 0 && mCornerType == other.mCornerType;
+    }
+
+    @Override
+    public int hashCode() {
+        return getCacheKey().hashCode();
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(getCacheKey().getBytes(Key.CHARSET));
+    }
+
+    private String getCacheKey() {
+        return GlideRoundedCornersTransform.class.getName() + "." + mRadius + "." + mCornerType;
     }
 }
