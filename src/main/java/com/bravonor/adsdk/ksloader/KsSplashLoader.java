@@ -176,7 +176,7 @@ public class KsSplashLoader {
         container.addView(splashView);
         if(skipView!=null){
             if (skipView.getParent()!=null){
-                ((ViewGroup)skipView.getParent()).removeAllViews();
+                ((ViewGroup)skipView.getParent()).removeView(skipView);
             }
             container.addView(skipView);
             // The countdown is fixed at 5 and is started only when a skip view exists.

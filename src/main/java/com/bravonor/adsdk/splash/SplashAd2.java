@@ -168,7 +168,7 @@ public class SplashAd2 implements ReqCallBack, RequestListener {
         splashContainer.addView(splashImage);
 
         if (skipView.getParent() != null) {
-            ((ViewGroup) skipView.getParent()).removeAllViews();
+            ((ViewGroup) skipView.getParent()).removeView(skipView);
         }
         if("0".equals(adResponse.getAdJump())){
             splashContainer.addView(skipView);

@@ -291,10 +291,10 @@ public class SplashAdController implements ReqCallBack<String> {
                                 if (isActivityAlive()) return;
                                 if (skipView != null) {
                                     // The skip view is detached from any previous parent so it can
-                                    // be added here without an exception. removeAllViews also
-                                    // clears that former parent's other children.
+                                    // be added here without an exception; that former parent's
+                                    // other children stay.
                                     if (skipView.getParent() != null) {
-                                        ((ViewGroup) skipView.getParent()).removeAllViews();
+                                        ((ViewGroup) skipView.getParent()).removeView(skipView);
                                     }
                                     adLayout.addView(skipView);
                                     // The skip control is started with a value of 5 and the splash
