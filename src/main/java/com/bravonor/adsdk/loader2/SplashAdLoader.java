@@ -154,12 +154,12 @@ public class SplashAdLoader implements ReqCallBack, RequestListener,View.OnClick
             if(isActivityInvalid()){
                 return;
             }
-            // The body is decoded before parsing. Only code "200" counts as a fill. Any other code
-            // is reported with "0" and a generic message standing in for missing fields. A null
-            // parse result is dropped silently.
+            // The body is decoded before parsing. Only code "200" with an advert counts as a
+            // fill. Anything else is reported, with "0" and a generic message standing in for
+            // missing fields. A null parse result is dropped silently.
             adData = new Gson().fromJson(CodecUtils.decode(data.toString()), AdData.class);
             if (adData != null) {
-                if ("200".equals(adData.getCode())) {
+                if ("200".equals(adData.getCode()) && adData.getBeanList() != null && !adData.getBeanList().isEmpty()) {
                     chooseBean.setAdId(adData.getBeanList().get(0).getAdId()); // the show reports name the advert shown
                     showAd();
                 } else {

@@ -351,9 +351,9 @@ public class SplashAdController implements ReqCallBack<String> {
             // 点击统计
             if (adItem.getClickNoticeUrls() != null && adItem.getClickNoticeUrls().length > 0) {
                 // When getIsClickDefine() is "1", each click URL is rewritten by
-                // AdUrlBuilder.buildUrl before sending. Otherwise the URLs are sent unchanged. The
-                // equals call throws if the value is null.
-                if (adItem.getIsClickDefine().equals("1")) {
+                // AdUrlBuilder.buildUrl before sending. Otherwise, or when it is missing, the URLs
+                // are sent unchanged.
+                if ("1".equals(adItem.getIsClickDefine())) {
                     String[] sendStr = new String[adItem.getClickNoticeUrls().length];
                     for (int i = 0; i < adItem.getClickNoticeUrls().length; i++) {
                         sendStr[i] = AdUrlBuilder.buildUrl(adItem.getClickNoticeUrls()[i]);
