@@ -318,6 +318,7 @@ public class SitesListActivity extends JDActivity implements OnGetPoiSearchResul
 	}
 
 	public void onDestroy() {
+		mSearch.destroy();
 		db.closeDB();
 		super.onDestroy();
 	}

@@ -571,6 +571,14 @@ public class TransferActivity extends JDActivity implements OnGetRoutePlanResult
     }
 
     @Override
+    protected void onDestroy() {
+        mStartSearch.destroy();
+        mEndSearch.destroy();
+        mRoutePlanSearch.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
 
     }
