@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.LocalServer;
 import stubserver.ShopCalls;
 
-/** The mine tab, phone login, token refresh and the expired session (issue 10, jobs 1-4). */
+/** The mine tab, phone login, token refresh and the expired session. */
 @RunWith(RobolectricTestRunner.class)
 public class MineLoginTest {
     final List<Object> events = new ArrayList<>();

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.LocalServer;
 
-/** Settings: its rows, logout, account deletion, the data update and the system settings (issue 10, jobs 5-8). */
+/** Settings: its rows, logout, account deletion, the data update and the system settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Before
