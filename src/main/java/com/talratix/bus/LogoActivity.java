@@ -819,9 +819,9 @@ public class LogoActivity extends JDActivity implements MKOfflineMapListener {
     }
 
     private void getKJSplash(String slotId) {
-        RelativeLayout.LayoutParams ooo = (RelativeLayout.LayoutParams) topImageView.getLayoutParams();
-        ooo.height = (ScreenUtils.getScreenHeight()-BarUtils.getNavBarHeight()) * 85 / 100;
-        topImageView.setLayoutParams(ooo);
+        RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams) topImageView.getLayoutParams();
+        topParams.height = (ScreenUtils.getScreenHeight()-BarUtils.getNavBarHeight()) * 85 / 100;
+        topImageView.setLayoutParams(topParams);
         DrawSlot drawSlot = new DrawSlot.Builder().setAdZoneId(slotId)
                 .setExpressViewAcceptedSize(ScreenUtils.getScreenWidth(), (ScreenUtils.getScreenHeight()-BarUtils.getNavBarHeight()) * 85 / 100)
                 .build();
@@ -879,15 +879,15 @@ public class LogoActivity extends JDActivity implements MKOfflineMapListener {
 
     private void getCSJSplash() {
 
-        RelativeLayout.LayoutParams ooo = (RelativeLayout.LayoutParams) topImageView.getLayoutParams();
-        ooo.height = (ScreenUtils.getScreenHeight()-BarUtils.getNavBarHeight()) * 85 / 100;
-        topImageView.setLayoutParams(ooo);
+        RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams) topImageView.getLayoutParams();
+        topParams.height = (ScreenUtils.getScreenHeight()-BarUtils.getNavBarHeight()) * 85 / 100;
+        topImageView.setLayoutParams(topParams);
         try {
             TTAdManager ttAdManager = TTAdSdk.getAdManager();
             TTAdNative mTTAdNative = ttAdManager.createAdNative(this);
 
             AdSlot adSlot = new AdSlot.Builder().setCodeId("YOUR_CSJ_SPLASH_CODE_ID")
-                    .setImageAcceptedSize(ScreenUtils.getScreenWidth(), ooo.height)
+                    .setImageAcceptedSize(ScreenUtils.getScreenWidth(), topParams.height)
                     .build();
 
             //5000: 开屏广告请求超时时间
