@@ -93,9 +93,9 @@ public class SplashAdLoader {
 
             @Override
             public void onAdLoaded() {
-                // Despite its name, isActivityValid returns true when the Activity is unusable, so
-                // this returns early in that case.
-                if(isActivityValid()){
+                // isActivityInvalid returns true when the Activity is unusable, so this returns
+                // early in that case.
+                if(isActivityInvalid()){
                     return;
                 }
                 splashListener.onADLoaded();
@@ -136,7 +136,7 @@ public class SplashAdLoader {
      * 拉取广告成功后主动展示开屏广告
      */
     public void showAd(){
-        if(isActivityValid()){
+        if(isActivityInvalid()){
             return;
         }
         if (container==null) {
@@ -151,7 +151,7 @@ public class SplashAdLoader {
     /**
      * Also notifies AdViewUtils whenever it finds the Activity unusable.
      */
-    private boolean isActivityValid(){//Activity为空、已销毁或正在结束时返回true
+    private boolean isActivityInvalid(){//Activity为空、已销毁或正在结束时返回true
         if(activity==null || activity.isDestroyed() || activity.isFinishing()){
             AdViewUtils.onActivityUnavailable();
             return true;

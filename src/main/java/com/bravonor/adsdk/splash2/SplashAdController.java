@@ -102,7 +102,7 @@ public class SplashAdController implements ReqCallBack<String> {
         public void onAdLoadSucessApi(AdKjApiData adData) {
             // Stop here if the activity has gone. A load that completes after the screen has
             // closed must not touch views or fire listener callbacks.
-            if (isActivityAlive()) return;
+            if (isActivityInvalid()) return;
             SplashAdController.this.adData = adData;
             if (SplashAdController.this.adData.getAdms() != null && SplashAdController.this.adData.getAdms().size() > 0 && SplashAdController.this.adData.getAdms().get(0) != null) {
                 adItem = SplashAdController.this.adData.getAdms().get(0);
@@ -125,7 +125,7 @@ public class SplashAdController implements ReqCallBack<String> {
 
         @Override
         public void onAdShowApi(ViewGroup widgetLayout, Object obj) {
-            if (isActivityAlive()) return;
+            if (isActivityInvalid()) return;
             adContainer.removeAllViews();
             adLayout = new RelativeLayout(activity);
             // Width comes from GlobalConstants.Width and height is -1 (MATCH_PARENT). The same
@@ -144,7 +144,7 @@ public class SplashAdController implements ReqCallBack<String> {
                 return;
             }
             String imageUrl = adItem.getPicUrl();
-            if (isActivityAlive()) return;
+            if (isActivityInvalid()) return;
             Glide.with((Activity) activity)
                     .asBitmap()
                     .load(imageUrl)
@@ -157,7 +157,7 @@ public class SplashAdController implements ReqCallBack<String> {
 
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                            if (isActivityAlive()) return;
+                            if (isActivityInvalid()) return;
                             // A null or zero-width bitmap adds nothing and reports no error. In
                             // that case the splash stays empty.
                             if (resource != null && resource.getWidth() != 0) {
@@ -246,7 +246,7 @@ public class SplashAdController implements ReqCallBack<String> {
                                         bindClick(adContainer);
                                     }
                                 } else {
-                                    if (isActivityAlive()) return;
+                                    if (isActivityInvalid()) return;
                                     if (shakeMode == 1) {
                                         RelativeLayout.LayoutParams hotSpotParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                         hotSpotParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -274,7 +274,7 @@ public class SplashAdController implements ReqCallBack<String> {
                                         shakeDetector.setOnShakeListener(() -> {
                                             stopShake();
                                             if (shakeArmed) {
-                                                if (isActivityAlive()) return;
+                                                if (isActivityInvalid()) return;
                                                 shakeArmed = !shakeArmed;
                                                 apiListener.onAdClickApi(null);
                                             }
@@ -288,7 +288,7 @@ public class SplashAdController implements ReqCallBack<String> {
                                         bindClick(adContainer);
                                     }
                                 }
-                                if (isActivityAlive()) return;
+                                if (isActivityInvalid()) return;
                                 if (skipView != null) {
                                     // The skip view is detached from any previous parent so it can
                                     // be added here without an exception; that former parent's
@@ -396,7 +396,7 @@ public class SplashAdController implements ReqCallBack<String> {
 
 
     private void loadAd() {
-        if (isActivityAlive()) return;
+        if (isActivityInvalid()) return;
         TextView textView = new TextView(activity);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 10,
@@ -420,7 +420,7 @@ public class SplashAdController implements ReqCallBack<String> {
     public void onReqSuccess(int rid, String json) {
         // Only request id 13 belongs to this controller; other ids are ignored.
         if (rid == 13) {
-            if (isActivityAlive()) return;
+            if (isActivityInvalid()) return;
             // The reply is decoded before Gson parsing. A null result from Gson is reported as an
             // error with code "0".
             String api = CodecUtils.decode(json);
@@ -454,7 +454,7 @@ public class SplashAdController implements ReqCallBack<String> {
      * AdViewUtils.releaseSplash(). Callers return early on true, so a true result ends the current
      * step without any error being reported.
      */
-    final boolean isActivityAlive() {
+    final boolean isActivityInvalid() {
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
             return false;
         } else {
