@@ -10,13 +10,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bum.glide.Glide;
-import com.bum.glide.load.DataSource;
-import com.bum.glide.load.engine.DiskCacheStrategy;
-import com.bum.glide.load.engine.GlideException;
-import com.bum.glide.request.RequestListener;
-import com.bum.glide.request.RequestOptions;
-import com.bum.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 import com.bravonor.adsdk.Interface.BaseAgainAssignAdsListener;
 import com.bravonor.adsdk.Interface.KjSplashAdListener;
@@ -104,9 +104,7 @@ public class SplashAd2 implements ReqCallBack, RequestListener {
 
         if(requestCode==7 && object!=null && !TextUtils.isEmpty(object.toString())){
             postApiData(unionAppId, GlobalConstants.JH_REQUEST_URL, object.toString());
-            if(!GlobalConstants.IS_LOADSHOW_SPLIT){
-                handleResponse(object,requestCode);
-            }
+            handleResponse(object,requestCode);
         }
 
     }
@@ -170,7 +168,7 @@ public class SplashAd2 implements ReqCallBack, RequestListener {
         splashContainer.addView(splashImage);
 
         if (skipView.getParent() != null) {
-            ((ViewGroup) skipView.getParent()).removeAllViews();
+            ((ViewGroup) skipView.getParent()).removeView(skipView);
         }
         if("0".equals(adResponse.getAdJump())){
             splashContainer.addView(skipView);
@@ -334,9 +332,13 @@ public class SplashAd2 implements ReqCallBack, RequestListener {
                     if (adJhErrorBean != null) {
 
                         String errorMsg = adJhErrorBean.getErrorMsg();
-                        String[] msg = errorMsg.split(":");
+                        String[] msg = (errorMsg == null ? "" : errorMsg).split(":");
 
-                        reportError(msg[1],msg[0]);
+                        if (msg.length > 1) {
+                            reportError(msg[1],msg[0]);
+                        } else {
+                            reportError(msg[0],"");
+                        }
                     }
                 }
             }

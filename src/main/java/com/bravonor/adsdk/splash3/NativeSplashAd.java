@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bum.glide.Glide;
-import com.bum.glide.request.target.SimpleTarget;
-import com.bum.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bravonor.adsdk.Interface.BaseAgainAssignAdsListener;
 import com.bravonor.adsdk.Interface.KjSplashAdListener;
 import com.bravonor.adsdk.R;
@@ -466,7 +466,7 @@ public class NativeSplashAd {
         // 添加关闭按钮
         if (closeButton != null) {
             if (closeButton.getParent() != null) {
-                ((ViewGroup) closeButton.getParent()).removeAllViews();
+                ((ViewGroup) closeButton.getParent()).removeView(closeButton);
             }
             adContainerLayout.addView(closeButton);
             // Starts a 5-second countdown on the close button, which drives the listener's
