@@ -71,7 +71,10 @@ public class DrawFeedLoader {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.isEmpty()) {
-                    drawListener.onError("未匹配到合适的广告，请稍后再试");
+                    if ("".equals(requestTag)) {
+                        drawListener.onError("未匹配到合适的广告，请稍后再试");
+                    }
+                    nativeListener.error("tt","未匹配到合适的广告，请稍后再试",requestTag,codeId,"0",slotType);
                     return;
                 }
                 List<DrawModelAd> adList = new ArrayList<>();
