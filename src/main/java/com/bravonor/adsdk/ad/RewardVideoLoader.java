@@ -90,7 +90,9 @@ public class RewardVideoLoader {
 
                     @Override
                     public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
-                        listener.videoRewardVerify();
+                        if (b) {
+                            listener.videoRewardVerify();
+                        }
                     }
 
                     @Override
@@ -178,7 +180,9 @@ public class RewardVideoLoader {
 
             @Override
             public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
-                listener.videoRewardVerify();
+                if (b) {
+                    listener.videoRewardVerify();
+                }
             }
 
             @Override

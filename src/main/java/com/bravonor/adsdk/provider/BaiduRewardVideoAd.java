@@ -102,7 +102,9 @@ public class BaiduRewardVideoAd {
 
         @Override
         public void onRewardVerify(boolean b) {
-            videoListener.videoRewardVerify();
+            if (b) {
+                videoListener.videoRewardVerify();
+            }
         }
     };
 
