@@ -73,9 +73,7 @@ public class InterstitialLoader {
 
             @Override
             public void onVideoPlayEnd() {
-                // The end of video playback is passed on as onAdLoadComplete, the same callback
-                // used when the ad loads.
-                listener.onAdLoadComplete();
+                listener.onVideoComplete();
             }
 
             @Override
