@@ -14,6 +14,7 @@ import com.bravonor.adsdk.Utils.AdEventType;
 import com.bravonor.adsdk.Utils.AdUrlBuilder;
 import com.bravonor.adsdk.Utils.CodecUtils;
 import com.bravonor.adsdk.Utils.DownloadPaths;
+import com.bravonor.adsdk.Utils.IdUtils;
 import com.bravonor.adsdk.Utils.NoticeSender;
 import com.bravonor.adsdk.Utils.download;
 import com.bravonor.adsdk.activity.AppActivity;
@@ -184,8 +185,7 @@ public class NativeApiAdLoader implements ReqCallBack<String>{
         public void onAdShowApi(ViewGroup viewGroup, Object obj) {
             adItem = (AdKjApiData.AdKjApiItemData)obj;
             adListener.onADExposed();
-            // adId must be an integer string, or parseInt throws.
-            chooseBean.setAdId(Integer.parseInt(adItem.getAdId()));
+            chooseBean.setAdId(IdUtils.toAdId(adItem.getAdId()));
             chooseBean.setNativeUuid(nativeElement.getNative_uuid());
             AdFailureReporter.recordAction(activity,chooseBean,AdEventType.EXPOSURE);
 
@@ -198,7 +198,7 @@ public class NativeApiAdLoader implements ReqCallBack<String>{
         public void onAdClickApi(Object obj) {
             adItem = (AdKjApiData.AdKjApiItemData)obj;
             adListener.onADClicked();
-            chooseBean.setAdId(Integer.parseInt(adItem.getAdId()));
+            chooseBean.setAdId(IdUtils.toAdId(adItem.getAdId()));
             chooseBean.setNativeUuid(nativeElement.getNative_uuid());
             AdFailureReporter.recordAction(activity,chooseBean,AdEventType.CLICK);
 

@@ -27,6 +27,7 @@ import com.bravonor.adsdk.Utils.AdUrlBuilder;
 import com.bravonor.adsdk.Utils.AdViewUtils;
 import com.bravonor.adsdk.Utils.CodecUtils;
 import com.bravonor.adsdk.Utils.FileUtils;
+import com.bravonor.adsdk.Utils.IdUtils;
 import com.bravonor.adsdk.Utils.NoticeUtils;
 import com.bravonor.adsdk.Utils.ShakeDetector;
 import com.bravonor.adsdk.Utils.download;
@@ -106,9 +107,7 @@ public class SplashAdController implements ReqCallBack<String> {
             SplashAdController.this.adData = adData;
             if (SplashAdController.this.adData.getAdms() != null && SplashAdController.this.adData.getAdms().size() > 0 && SplashAdController.this.adData.getAdms().get(0) != null) {
                 adItem = SplashAdController.this.adData.getAdms().get(0);
-                // Integer.parseInt throws NumberFormatException if the server adId is null or not
-                // numeric. The exception is not caught here.
-                chooseBean.setAdId(Integer.parseInt(adItem.getAdId()));
+                chooseBean.setAdId(IdUtils.toAdId(adItem.getAdId()));
                 chooseBean.setAdType("i_" + seat);
                 if (splashListener != null) {
                     splashListener.onADLoaded();
