@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.bravonor.adsdk.Interface.BaseAgainAssignAdsListener;
 import com.bravonor.adsdk.Interface.KjApiListener;
 import com.bravonor.adsdk.Interface.KjApiNativeListener;
@@ -89,9 +90,13 @@ public class NativeApiAdLoader implements ReqCallBack<String>{
             AdKjApiData adKjApiData = null;
             String decryptMsg = CodecUtils.decrypt(msg);
             Gson gson = new Gson();
-            // fromJson returns null for an empty body, which falls into the parse-error branch
-            // below.
-            adKjApiData = gson.fromJson(decryptMsg, AdKjApiData.class);
+            // fromJson returns null for an empty body, and text that is not JSON is taken as null
+            // too: both fall into the parse-error branch below.
+            try {
+                adKjApiData = gson.fromJson(decryptMsg, AdKjApiData.class);
+            } catch (JsonSyntaxException e) {
+                adKjApiData = null;
+            }
             String erroeCode = "0";
             String errorMsg = "未知错误";
             if (adKjApiData != null){

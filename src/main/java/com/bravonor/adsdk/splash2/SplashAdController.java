@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.bravonor.adsdk.Interface.BaseAgainAssignAdsListener;
 import com.bravonor.adsdk.Interface.KjApiListener;
 import com.bravonor.adsdk.Interface.KjSplashAdListener;
@@ -420,11 +421,16 @@ public class SplashAdController implements ReqCallBack<String> {
         // Only request id 13 belongs to this controller; other ids are ignored.
         if (rid == 13) {
             if (isActivityInvalid()) return;
-            // The reply is decoded before Gson parsing. A null result from Gson is reported as an
-            // error with code "0".
+            // The reply is decoded before Gson parsing. A null result from Gson, or text that is
+            // not JSON, is reported as an error with code "0".
             String api = CodecUtils.decode(json);
             Gson gson = new Gson();
-            AdKjApiData adKjApiData = gson.fromJson(api, AdKjApiData.class);
+            AdKjApiData adKjApiData;
+            try {
+                adKjApiData = gson.fromJson(api, AdKjApiData.class);
+            } catch (JsonSyntaxException e) {
+                adKjApiData = null;
+            }
             if (adKjApiData == null) {
                 apiListener.onAdErrorApi("0", "返回的数据Gson解析不出");
             } else if ("200".equals(adKjApiData.getCode())) {
