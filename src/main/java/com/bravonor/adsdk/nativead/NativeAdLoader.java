@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.bravonor.adsdk.Interface.BaseAgainAssignAdsListener;
 import com.bravonor.adsdk.Interface.NativeAdListener2;
 import com.bravonor.adsdk.Utils.ActivityUtils2;
@@ -64,7 +65,12 @@ public class NativeAdLoader implements ReqCallBack {
         if (reqcode == 11) {
             Gson gson = new Gson();
             String result = CodecUtils.decode(response.toString());
-            BidResponse bidResponse = gson.fromJson(result, BidResponse.class);
+            BidResponse bidResponse;
+            try {
+                bidResponse = gson.fromJson(result, BidResponse.class);
+            } catch (JsonSyntaxException e) {
+                bidResponse = null;
+            }
             if (bidResponse != null) {
                 String returnCode = bidResponse.getCode();
                 String msg = "";
@@ -140,6 +146,8 @@ public class NativeAdLoader implements ReqCallBack {
                     }
                     notifyFailure(msg, code);
                 }
+            } else {
+                notifyFailure("返回的数据Gson解析出错", "0");
             }
         }
     }
