@@ -20,7 +20,8 @@ import java.util.TimerTask;
 
 /**
  * Loads one reward video ad, forwards its callbacks to RewardVideoADListener, and polls once a
- * second until the ad reports itself playable so videoCached can be sent.
+ * second, while its activity lives, until the ad reports itself playable so videoCached can be
+ * sent on the main thread.
  */
 public class KsRewardVideoLoader {
     private Activity activity;
@@ -203,9 +204,16 @@ public class KsRewardVideoLoader {
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
-                    if (rewardVideoAd.isAdEnable()){
-                        videoListener.videoCached();
+                    if (activity.isFinishing() || activity.isDestroyed()) {
                         timer.cancel();
+                    } else if (rewardVideoAd.isAdEnable()){
+                        timer.cancel();
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                videoListener.videoCached();
+                            }
+                        });
                     }
                 }
             }, 1000, 1000);
