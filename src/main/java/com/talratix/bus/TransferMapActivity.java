@@ -32,6 +32,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.flyco.roundview.RoundRelativeLayout;
 import com.jaeger.library.StatusBarUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -188,10 +189,10 @@ public class TransferMapActivity extends JDActivity {
                 mBaiduMap.addOverlay(ooPolyline);
             }
         }
-        // The list used for the map is changed in place: a start row is put in front and an end
-        // row at the back, each holding only instructions, the start or end string. Reading
-        // routeLine steps after this includes those two rows.
-        List<TransitRouteLine.TransitStep> steps = routeLine.getAllStep();
+        // The list shows a copy of the route's steps with a start row put in front and an end row
+        // at the back, each holding only instructions, the start or end string. The route itself
+        // is left as it came, so a recreated screen reads the same steps.
+        List<TransitRouteLine.TransitStep> steps = new ArrayList<>(routeLine.getAllStep());
         TransitRouteLine.TransitStep stepSt = new TransitRouteLine.TransitStep();
         stepSt.setInstructions(start);
         steps.add(0, stepSt);
