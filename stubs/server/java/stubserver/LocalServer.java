@@ -28,8 +28,8 @@ import javax.net.ssl.SSLContext;
  * it through the static accessors below.
  */
 public final class LocalServer {
-    static final int[] HTTP_PORTS = {80, 81, 4998};
-    static final int[] HTTPS_PORTS = {443, 8091};
+    static final int[] HTTP_PORTS = {80, 4998};
+    static final int[] HTTPS_PORTS = {81, 443, 8091};
 
     /** The server's state: "requests" (the log), "db.version", "tokens.auth"/"tokens.ref" (token to user id), "sys.KEY" overrides. */
     static Map<String, Object> state;

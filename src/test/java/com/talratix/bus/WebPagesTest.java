@@ -149,7 +149,7 @@ public class WebPagesTest {
         TokenUtils.saveToken(tokens[0], tokens[1], System.currentTimeMillis());
         JumpUtils.dealJump("我的", "银联", pay);
         UnionPaymentH5Activity a = open(UnionPaymentH5Activity.class, started());
-        assertEquals("http://api1.busshop.example:81/uploads/unionpay.html?uid=MTAwODY%3D", web(a.webView).getLastLoadedUrl());
+        assertEquals("https://api1.busshop.example:81/uploads/unionpay.html?uid=MTAwODY%3D", web(a.webView).getLastLoadedUrl());
         assertEquals("银联支付", ((TextView) a.findViewById(R.id.newweb_title)).getText().toString());
         assertFalse(tokens[0].equals(TokenUtils.getAuthToken())); // refreshed before the address was asked
         Map<String, String> call = PageWait.lastCall("/user/getEncodeUid4UnionPay");

@@ -25,7 +25,7 @@ import stubserver.LocalServer;
 
 /** What the shop tests share: a signed-in user, the looper run until a condition holds, server calls. */
 final class Shop {
-    static final String API = "http://api1.busshop.example:81/lifeapi/public/index.php/api/v10";
+    static final String API = "https://api1.busshop.example:81/lifeapi/public/index.php/api/v10";
 
     private Shop() { }
 

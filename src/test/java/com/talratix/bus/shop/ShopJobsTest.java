@@ -195,6 +195,7 @@ public class ShopJobsTest {
         Intent[] next = new Intent[1];
         until("payment", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(refreshes + 1, calls("/user/refresh").size());
+        assertEquals("https", calls("/user/refresh").stream().reduce((x, y) -> y).get().get("scheme")); // tokens go encrypted
         assertEquals(PayChannelsActivity.class.getName(), next[0].getComponent().getClassName());
         JsonObject order = Shop.post("/order/orderDetail", "order_no", next[0].getStringExtra("orderid")).getAsJsonObject("data");
         assertEquals("G1001-2", order.getAsJsonObject("item").get("goods_sku").getAsString());
@@ -262,7 +263,7 @@ public class ShopJobsTest {
         paid.addProperty("payment_status", 1);
         paid.add("coupons", JsonParser.parseString("[{\"coupon_id\":5001,\"coupon_name\":\"双人火锅套餐券\",\"order_no\":\"" + no
                 + "\",\"coupon_start_time\":\"2020-01-01 00:00:00\",\"coupon_end_time\":\"2099-12-31 23:59:59\",\"status\":1,\"checked\":0,"
-                + "\"qrcode\":\"http://api1.busshop.example:81/uploads/nav_shop.png\"}]"));
+                + "\"qrcode\":\"https://api1.busshop.example:81/uploads/nav_shop.png\"}]"));
         orders.put(no, paid.toString()); // a paid order as the real server would hold it: this one never pays
         ShopMainActivity a = start(ShopMainActivity.class, new Intent().putExtra("tab", 2));
         until("coupons", () -> text(a).contains("双人火锅套餐券"));

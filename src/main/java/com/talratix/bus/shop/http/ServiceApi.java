@@ -36,7 +36,7 @@ public class ServiceApi {
         return new ServiceApi(lifecycleProvider);
     }
 
-    public static final String BASEURL = "http://api1.busshop.example:81/lifeapi/public/index.php/api";
+    public static final String BASEURL = "https://api1.busshop.example:81/lifeapi/public/index.php/api";
 
     public static final String URLVERSION = "/v10";
 
