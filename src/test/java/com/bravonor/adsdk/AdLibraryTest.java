@@ -1,6 +1,7 @@
 package com.bravonor.adsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.bravonor.adsdk.ad.NativeExpressLoader;
 import com.bravonor.adsdk.bean.DrawSlot;
 import com.bravonor.adsdk.bean.LocalChooseBean;
 import com.bravonor.adsdk.encode.Signer;
+import com.bravonor.adsdk.ksloader.KsRewardVideoLoader;
 import com.bravonor.adsdk.loader2.InterstitialAdLoader;
 import com.bravonor.adsdk.report.RewardVideoDispatcher;
 import java.lang.reflect.Proxy;
@@ -65,6 +67,7 @@ public class AdLibraryTest {
             Object a = args == null || args.length == 0 ? null : args[0];
             if (a instanceof android.view.View && m.getName().equals("AdView")) activity.addContentView((android.view.View) a, new android.view.ViewGroup.LayoutParams(-1, -2));
             calls.add(m.getName() + (a instanceof String ? ":" + a : a instanceof List ? ":" + ((List<?>) a).size() : ""));
+            if (Looper.myLooper() != Looper.getMainLooper()) calls.add("offMain:" + m.getName());
             return null;
         }));
     }
@@ -170,6 +173,15 @@ public class AdLibraryTest {
             return calls.contains("onAdShow");
         }));
         assertTrue(until(() -> shown("ZONE_INSCREEN", "tt")));
+    }
+
+    @Test
+    public void kuaishouRewardVideoIsToldCachedOnTheMainThread() throws Exception {
+        new KsRewardVideoLoader(activity, listener(RewardVideoADListener.class), listener(BaseAgainAssignAdsListener.class),
+                bean("ks", "rewardVideo", "ZONE_KS_REWARD", "887006"));
+        assertTrue(called("videoLoadSuccess"));
+        assertTrue(called("videoCached")); // its poll runs on a timer thread
+        assertFalse(calls.toString(), calls.contains("offMain:videoCached"));
     }
 
     @Test

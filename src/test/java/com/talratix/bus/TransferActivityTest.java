@@ -75,8 +75,10 @@ public class TransferActivityTest {
 
 
         TransferMapActivity map = TransferSteps.openRoute(list, "01");
-        assertEquals("17路\n海滨广场\n步行118米，到达海滨广场站\n乘坐17路，经过2站，到达人民公园站\n步行118米，到达终点\n人民公园\n",
-                TransferSteps.text(map.getWindow().getDecorView()));
+        String steps = "17路\n海滨广场\n步行118米，到达海滨广场站\n乘坐17路，经过2站，到达人民公园站\n步行118米，到达终点\n人民公园\n";
+        assertEquals(steps, TransferSteps.text(map.getWindow().getDecorView()));
+        TransferMapActivity rotated = Robolectric.buildActivity(TransferMapActivity.class, map.getIntent()).setup().get(); // same intent
+        assertEquals(steps, TransferSteps.text(rotated.getWindow().getDecorView()));
         assertEquals((37.5402 + 37.5322) / 2, map.mBaiduMap.getMapStatus().target.latitude, 1e-9);
         // history: saved once, shown after reset, and a tap replays it
         a.findViewById(R.id.transfer_reset).performClick();
